@@ -1,0 +1,58 @@
+package com.ralbebex.bxbwapp.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.ralbebex.bxbwapp.R;
+import com.ralbebex.bxbwapp.main.activity.LoginActivity;
+import com.ralbebex.bxbwapp.main.activity.WelcomePageActivity;
+import com.ralbebex.bxbwapp.main.db.DbHelper;
+import com.ralbebex.bxbwapp.main.thread.GetInitalThread;
+import com.igexin.sdk.PushManager;
+import com.testin.agent.TestinAgent;
+
+public class StartActivity extends Activity {
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Full screen, no title bar
+        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(1);
+        setContentView(R.layout.atv_start);
+        SharedPreferences preferences = getSharedPreferences("first", 0);
+        final boolean isFristStart = preferences.getBoolean("first", true);
+        if (!getDatabasePath("bxbwapp.db").exists()) {
+            DbHelper helper = new DbHelper(this, 1);
+            helper.getWritableDatabase();
+            helper.close();
+        }
+        PushManager.getInstance().initialize(getApplicationContext());
+        TestinAgent.init(this, "YOUR_TESTIN_APP_KEY", "Test_Client");
+        new GetInitalThread(getApplicationContext()).start();
+        // After the splash delay, open the welcome pages on first launch, otherwise the login screen
+        new Handler().postDelayed(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                Intent intent;
+                if (isFristStart) {
+                    SharedPreferences.Editor editor = StartActivity.this.getSharedPreferences("first", 0).edit();
+                    editor.putBoolean("first", false);
+                    editor.commit();
+                    intent = new Intent();
+                    intent.putExtra("is_frist", true);
+                    intent.setClass(StartActivity.this, WelcomePageActivity.class);
+                } else {
+                    intent = new Intent();
+                    intent.putExtra("is_start", true);
+                    intent.setClass(StartActivity.this, LoginActivity.class);
+                }
+                StartActivity.this.startActivity(intent);
+                StartActivity.this.finish();
+            }
+        }, 1500L);
+        getResources().getColor(R.color.title_bg_color);
+    }
+}

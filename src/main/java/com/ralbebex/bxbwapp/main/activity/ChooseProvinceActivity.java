@@ -1,0 +1,115 @@
+package com.ralbebex.bxbwapp.main.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbebex.bxbwapp.R;
+import com.ralbebex.bxbwapp.main.adapter.ProvinceLtvAdp;
+import com.ralbebex.bxbwapp.main.db.BxbwAppDb;
+import com.ralbebex.bxbwapp.main.entity.School;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChooseProvinceActivity extends Activity {
+    public static final int CHOOSE_PROVINCE_FOR_CITY = 1;
+    public static final int CHOOSE_PROVINCE_FOR_SCHOOL = 2;
+    private ListView mProvinceLtv;
+    private ProvinceLtvAdp mProvinceLtvAdp;
+    private final int REQUEST_CODE_CITY = 1;
+    private final int REQUEST_CODE_SCHOOL = 2;
+    private List<School> mProvinceList = new ArrayList<>();
+    private int mProvinceType = 1;
+    private String mProvinceId = "";
+    private String mProvinceName = "";
+    private boolean isProvince = true;
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.mProvinceType = getIntent().getIntExtra("type", 1);
+        initData();
+        initView();
+        initLtv();
+    }
+
+    private void initView() {
+        requestWindowFeature(1);
+        setContentView(R.layout.atv_choose_province);
+        ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
+        backIgb.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                ChooseProvinceActivity.this.finish();
+            }
+        });
+        this.mProvinceLtv = (ListView) findViewById(R.id.provinceLtv);
+        TextView funcTxt = (TextView) findViewById(R.id.funcTxt);
+        if (this.mProvinceType == 1) {
+            funcTxt.setText("按省份选择城市");
+        } else {
+            funcTxt.setText("按省份选择学校");
+        }
+    }
+
+    private void initLtv() {
+        this.mProvinceLtvAdp = new ProvinceLtvAdp(this, this.mProvinceList, this.isProvince);
+        this.mProvinceLtv.setAdapter(this.mProvinceLtvAdp);
+        this.mProvinceLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override // android.widget.AdapterView.OnItemClickListener
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ChooseProvinceActivity.this.mProvinceId = ChooseProvinceActivity.this.mProvinceList.get(position).getId();
+                ChooseProvinceActivity.this.mProvinceName = ChooseProvinceActivity.this.mProvinceList.get(position).getName();
+                if (ChooseProvinceActivity.this.mProvinceType == 1) {
+                    Intent intent = new Intent();
+                    intent.setClass(ChooseProvinceActivity.this, ChooseCityActivity.class);
+                    intent.putExtra("province_id", ChooseProvinceActivity.this.mProvinceList.get(position).getId());
+                    ChooseProvinceActivity.this.startActivityForResult(intent, 1);
+                    return;
+                }
+                Intent intent2 = new Intent();
+                intent2.setClass(ChooseProvinceActivity.this, ChooseSchoolActivity.class);
+                intent2.putExtra("province_id", ChooseProvinceActivity.this.mProvinceList.get(position).getId());
+                ChooseProvinceActivity.this.startActivityForResult(intent2, 2);
+            }
+        });
+    }
+
+    private void initData() {
+        BxbwAppDb db = new BxbwAppDb(this);
+        List<School> provinces = db.getProvinces(1, "");
+        for (School school : provinces) {
+            this.mProvinceList.add(school);
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == -1) {
+            String id = data.getStringExtra("school_id");
+            String name = data.getStringExtra("school_name");
+            Intent intent = new Intent();
+            intent.putExtra("school_id", id);
+            intent.putExtra("school_name", name);
+            setResult(-1, intent);
+            finish();
+        } else if (requestCode == 1 && resultCode == -1) {
+            String id2 = data.getStringExtra("city_id");
+            String name2 = data.getStringExtra("city_name");
+            Intent intent2 = new Intent();
+            intent2.putExtra("province_id", this.mProvinceId);
+            intent2.putExtra("province_name", this.mProvinceName);
+            intent2.putExtra("city_id", id2);
+            intent2.putExtra("city_name", name2);
+            setResult(-1, intent2);
+            finish();
+        }
+    }
+}

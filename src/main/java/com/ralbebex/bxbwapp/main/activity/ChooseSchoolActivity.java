@@ -1,0 +1,70 @@
+package com.ralbebex.bxbwapp.main.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.ralbebex.bxbwapp.R;
+import com.ralbebex.bxbwapp.main.adapter.ProvinceLtvAdp;
+import com.ralbebex.bxbwapp.main.db.BxbwAppDb;
+import com.ralbebex.bxbwapp.main.entity.School;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChooseSchoolActivity extends Activity {
+    private String mProvinceId;
+    private ProvinceLtvAdp mSchoolAdp;
+    private ListView mSchoolLtv;
+    private List<School> mSchoolList = new ArrayList<>();
+    private boolean isProvince = false;
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.mProvinceId = getIntent().getStringExtra("province_id");
+        initData();
+        initView();
+        initLtv();
+    }
+
+    private void initView() {
+        requestWindowFeature(1);
+        setContentView(R.layout.atv_choose_school);
+        ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
+        backIgb.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                ChooseSchoolActivity.this.finish();
+            }
+        });
+        this.mSchoolLtv = (ListView) findViewById(R.id.schoolLtv);
+    }
+
+    private void initLtv() {
+        this.mSchoolAdp = new ProvinceLtvAdp(this, this.mSchoolList, this.isProvince);
+        this.mSchoolLtv.setAdapter(this.mSchoolAdp);
+        this.mSchoolLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override // android.widget.AdapterView.OnItemClickListener
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Intent intent = new Intent();
+                intent.putExtra("school_id", ChooseSchoolActivity.this.mSchoolList.get(position).getId());
+                intent.putExtra("school_name", ChooseSchoolActivity.this.mSchoolList.get(position).getName());
+                ChooseSchoolActivity.this.setResult(-1, intent);
+                ChooseSchoolActivity.this.finish();
+            }
+        });
+    }
+
+    private void initData() {
+        BxbwAppDb db = new BxbwAppDb(this);
+        List<School> citys = db.getProvinces(3, this.mProvinceId);
+        for (School school : citys) {
+            this.mSchoolList.add(school);
+        }
+    }
+}

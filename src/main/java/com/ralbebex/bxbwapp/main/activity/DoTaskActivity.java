@@ -1,0 +1,36 @@
+package com.ralbebex.bxbwapp.main.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.ralbebex.bxbwapp.R;
+
+public class DoTaskActivity extends Activity implements View.OnClickListener {
+    private ImageButton mBackIgb;
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initview();
+    }
+
+    void initview() {
+        requestWindowFeature(1);
+        setContentView(R.layout.atv_dotask);
+        this.mBackIgb = (ImageButton) findViewById(R.id.backIgb);
+        this.mBackIgb.setOnClickListener(this);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.backIgb:
+                finish();
+                return;
+            default:
+                return;
+        }
+    }
+}

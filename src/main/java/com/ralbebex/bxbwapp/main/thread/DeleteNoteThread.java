@@ -1,0 +1,36 @@
+package com.ralbebex.bxbwapp.main.thread;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 删除E笔记
+ */
+public class DeleteNoteThread extends Thread {
+	
+	private final String DELETE_NOTE_URL = "http://203.0.113.10/bxbw/";
+	
+	private Context context;
+	private Handler handler;
+	private int msgWhat;
+	private int position;
+	private int noteId;
+	
+	public DeleteNoteThread(Context context, Handler handler, int msgWhat, int position, int noteId) {
+		this.context = context;
+		this.handler = handler;
+		this.msgWhat = msgWhat;
+		this.position = position;
+		this.noteId = noteId;
+	}
+
+	public void run() {
+		super.run();
+		
+		Message msg = new Message();
+		msg.what = msgWhat;
+		msg.arg1 = position;
+		handler.sendMessage(msg);
+	}
+}
