@@ -288,7 +288,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             case R.id.pactTxt://点击用户协议
                 // The popup is centred in the window that holds backIgb. Focusable is set, so it
                 // takes input until definiteBtn dismisses it.
-                mPactPop.showAtLocation(findViewById(R.id.backIgb), Gravity.CENTER, 0, 0);
+                mPactPop.showAtLocation((View) findViewById(R.id.backIgb), Gravity.CENTER, 0, 0);
                 break;
             default:
                 break;

@@ -248,7 +248,17 @@ public class QuestNotifyConstructor
     private ReplyForMeInfo parseReplyForMeInfo(JSONObject replyObject)  throws JSONException
     {
         ReplyForMeInfo replyForMeInfo = new ReplyForMeInfo();
-
+        replyForMeInfo.setQuestId(replyObject.getInt("shareId"));
+        replyForMeInfo.setQuestAuthorId(replyObject.getInt("shareUserId"));
+        replyForMeInfo.setReplyUserId(replyObject.getInt("replyUserId"));
+        replyForMeInfo.setIconPath(replyObject.getInt("avatarType"));
+        replyForMeInfo.setIconUrl(replyObject.getString("avatarAddr"));
+        replyForMeInfo.setSex(replyObject.getString("isGender"));
+        replyForMeInfo.setRankTxt(replyObject.getString("rankDesc"));
+        replyForMeInfo.setNickname(replyObject.getString("nickName"));
+        replyForMeInfo.setTime(replyObject.getString("createTime"));
+        replyForMeInfo.setContent(replyObject.getString("content"));
+        replyForMeInfo.setToReplyContent(replyObject.getString("toReplyContent"));
         return replyForMeInfo;
     }
 }

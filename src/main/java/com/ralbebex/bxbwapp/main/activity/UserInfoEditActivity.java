@@ -1,0 +1,6 @@
+package com.ralbebex.bxbwapp.main.activity;
+
+import android.app.Activity;
+
+public class UserInfoEditActivity extends Activity {
+}
