@@ -808,7 +808,7 @@ final class Api {
                 "avatarType", u.avatarType, "avatarAddr", u.avatarAddr, "birthday", u.birthday,
                 "isGender", u.gender, "universityCode", u.universityCode,
                 "university", Catalogue.name(Catalogue.SCHOOLS, u.universityCode), "major", u.major,
-                "score", u.score, "invitedCode", "", "userRankCode", level(growth), "userRankText", level(growth),
+                "score", u.score, "invitedCode", "", "userRankCode", "R" + (levelOf(growth) + 1), "userRankText", level(growth),
                 "growthScore", growth, "myQuestionCount", questions, "myAnswerCount", answers,
                 "correctAnswerCount", adopted, "appliedAnswerCount", adopted, "myFansCount", fans,
                 "myFollowingCount", u.follows.size(), "allRankLevel", above + 1,
@@ -961,12 +961,17 @@ final class Api {
         return g;
     }
 
-    private static String level(int growth) {
+    /** The level number for a growth score: LVn, whose rank code is R(n+1) (a new user is LV0, R1). */
+    private static int levelOf(int growth) {
         int lv = 0;
         while (lv < LEVEL_SCORES.length && growth >= LEVEL_SCORES[lv]) {
             lv++;
         }
-        return "LV" + lv;
+        return lv;
+    }
+
+    private static String level(int growth) {
+        return "LV" + levelOf(growth);
     }
 
     /** Stores a base64 picture (JPEG as the app sends it) under a new code; null when it does not decode. */
