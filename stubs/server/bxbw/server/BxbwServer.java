@@ -73,7 +73,7 @@ public final class BxbwServer {
 
     public static void main(String[] args) {
         BxbwServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("bxbw 替代服务器已启动: " + server.baseUrl());
+        System.out.println(server.baseUrl());
     }
 
     private void handle(HttpExchange exchange) throws IOException {

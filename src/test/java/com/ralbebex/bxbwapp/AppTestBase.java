@@ -4,16 +4,25 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.db.DBBxbwManager;
 import com.ralbebex.bxbwapp.main.db.DbHelper;
+import com.ralbebex.bxbwapp.main.thread.LoginThread;
+import com.ralbebex.bxbwapp.main.thread.RegisterThread;
+import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import bxbw.server.BxbwServer;
@@ -40,6 +49,21 @@ public abstract class AppTestBase {
         Field helper = DbHelper.class.getDeclaredField("mInstance");
         helper.setAccessible(true);
         helper.set(null, null);
+    }
+
+    /** Registers a new account with the code the server made and logs it in as LoginActivity does. */
+    public static void signUpAndLogin(String phone, String password) {
+        HashMap<String, Object> post = new HashMap<String, Object>();
+        post.put("mobile", phone);
+        post.put("actionType", "AT5");
+        HttpConnUtil.doPost("http://203.0.113.10/bxbw/sendVerifyCode.html", post);
+        Handler handler = new Handler(Looper.getMainLooper());
+        new RegisterThread(handler, RuntimeEnvironment.getApplication(), 0, phone, password,
+                server.smsCode(phone)).run();
+        new LoginThread(RuntimeEnvironment.getApplication(), handler, 0, phone, "", password, "self").run();
+        if (!BxbwApplication.userInfo.isLogin()) {
+            fail("login of " + phone + " failed");
+        }
     }
 
     /** Runs the main looper until the condition holds: request threads answer through handlers. */
