@@ -171,6 +171,14 @@ final class Api {
         return mPictures.get(code);
     }
 
+    synchronized List<Map<String, Object>> notes() {
+        return new ArrayList<>(mNotes.values());
+    }
+
+    synchronized List<Map<String, Object>> feedbacks() {
+        return new ArrayList<>(mFeedbacks);
+    }
+
     // ---- subjects and accounts
 
     private Reply index(Params p) {
@@ -747,7 +755,7 @@ final class Api {
         return ok("操作成功", "");
     }
 
-    /** Notes: AT1 adds (content, subjectCode, imageBase64Str), AT2 changes, AT3 deletes noteId. */
+    /** Notes: AT1 adds (content, subjectCode, imageBase64Str: pictures joined by ";"), AT2 changes, AT3 deletes noteId. */
     private Reply eNote(Params p) {
         User u = mUsers.get(p.num("userId"));
         Map<String, Object> note = mNotes.get(p.num("noteId"));
@@ -765,10 +773,13 @@ final class Api {
         if (!action.equals("AT1") && !action.equals("AT2")) {
             return fail("操作类型错误");
         }
-        String pic = p.str("imageBase64Str");
-        String code = pic.isEmpty() ? "" : savePicture(pic);
-        if (code == null) {
-            return fail("图片无法识别");
+        String code = "";
+        for (String pic : p.str("imageBase64Str").split(";")) {
+            String one = pic.isEmpty() ? "" : savePicture(pic);
+            if (one == null) {
+                return fail("图片无法识别");
+            }
+            code += code.isEmpty() || one.isEmpty() ? one : ";" + one;
         }
         if (action.equals("AT1")) {
             note = Json.obj("noteId", mNextId++, "userId", u.id);

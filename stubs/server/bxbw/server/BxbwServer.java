@@ -71,6 +71,16 @@ public final class BxbwServer {
         return mApi.lastCode(phone);
     }
 
+    /** The notes kept (noteId, userId, content, subjectCode, imageCode, time): no endpoint lists them. */
+    public List<Map<String, Object>> notes() {
+        return mApi.notes();
+    }
+
+    /** The feedback kept (userId, feedBackDesc, time): no endpoint lists it. */
+    public List<Map<String, Object>> feedbacks() {
+        return mApi.feedbacks();
+    }
+
     public static void main(String[] args) {
         BxbwServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println(server.baseUrl());

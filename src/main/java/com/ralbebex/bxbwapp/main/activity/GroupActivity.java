@@ -119,14 +119,16 @@ public class GroupActivity extends FragmentActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Clicks change only button state and mGroupType. They do not move the pager.
+        // Clicks mark the button and move the pager to that page.
         int viewId = v.getId();
         switch (viewId) {
             case R.id.recommendBtn:
                 setGroupType(0);
+                mGroupVpr.setCurrentItem(0);
                 break;
             case R.id.mineBtn:
                 setGroupType(1);
+                mGroupVpr.setCurrentItem(1);
                 break;
         }
     }

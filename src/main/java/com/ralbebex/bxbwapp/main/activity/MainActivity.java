@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Main screen hosting the question tab. It switches the header and bottom icons between four
+ * Main screen hosting the four tabs. It switches the header and bottom icons between four
  * items, keeps the left subject drawer and relays picks from it to other screens through local
  * broadcasts.
  */
@@ -292,13 +292,16 @@ public class MainActivity extends TabActivity implements OnClickListener {
 	 */
 	void initTab() {
         mTabHost = getTabHost();
-        // Clearing first means a repeated call never adds the "0" tab twice. Only this one tab,
-        // backed by QuestActivity, is ever added.
+        // Clearing first means a repeated call never adds the tabs twice. Tabs 0 to 3 follow the
+        // bottom items: QuestActivity, GroupActivity, NotesActivity and MineActivity.
         mTabHost.clearAllTabs();
         
         mTabHost.addTab(mTabHost.newTabSpec("0")
                 .setIndicator("")
                 .setContent(new Intent(this, QuestActivity.class)));  
+        mTabHost.addTab(mTabHost.newTabSpec("1").setIndicator("").setContent(new Intent(this, GroupActivity.class)));
+        mTabHost.addTab(mTabHost.newTabSpec("2").setIndicator("").setContent(new Intent(this, NotesActivity.class)));
+        mTabHost.addTab(mTabHost.newTabSpec("3").setIndicator("").setContent(new Intent(this, MineActivity.class)));
 	}
 	
 	/**

@@ -168,7 +168,7 @@ public class MineActivity extends Activity implements OnClickListener {
 					}
 					mFansCountTxt.setText(mUserInfo.getMyFansCount() + "");
 				} else {
-					CustomToast.showToast(MineActivity.this, requestInfo_follow.getResult() + "");
+					CustomToast.showToast(MineActivity.this, requestInfo_follow.getReturnMsg() + "");
 				}
 				break;
 			}

@@ -31,6 +31,7 @@ import com.ralbebex.bxbwapp.main.publish.FileUtils;
 import com.ralbebex.bxbwapp.main.publish.PicFolderActivity;
 import com.ralbebex.bxbwapp.main.publish.PublishPicGrvAdp;
 import com.ralbebex.bxbwapp.main.publish.ScrollGridView;
+import com.ralbebex.bxbwapp.main.thread.SubmitNoteThread;
 import com.ralbebex.bxbwapp.main.util.CustomToast;
 import com.ralbebex.bxbwapp.main.util.DialogUtil;
 import com.ralbebex.bxbwapp.main.util.InputUtil;
@@ -78,6 +79,7 @@ public class NotePublishActivity extends Activity implements View.OnClickListene
 		mNoteInfo =(NoteInfo)getIntent().getSerializableExtra("note_info");
 		mPublishDialog = DialogUtil.createProgressDialog(this, "正在保存，请稍后...");
 		initView();
+		initGrv();
 	}
 
 	private void initView() {
@@ -223,6 +225,26 @@ public class NotePublishActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.backLayout:
+			InputUtil.HideKeyboard(mContentEdt);
+			finish();
+			break;
+		case R.id.subjectLayout:
+			Intent intent = new Intent(this, SubjectActivity.class);
+			intent.putExtra("is_publish", true);
+			startActivityForResult(intent, QUEST_CODE_SUBJECT);
+			break;
+		case R.id.publishBtn:
+			InputUtil.HideKeyboard(mContentEdt);
+			String content = mContentEdt.getText().toString().trim();
+			if (content.equals("")) {
+				CustomToast.showToast(this, "请输入笔记内容！");
+				break;
+			}
+			mPublishDialog.show();
+			new SubmitNoteThread(this, mHandler, HANDLER_MSG_PUBLISH_QUEST_OVER,
+					content, mSubjectId).start();
+			break;
 		default:
 			break;
 		}

@@ -134,6 +134,15 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 							}
 							System.gc();
 							picIgv.setImageResource(R.drawable.reply_add_pic_selector);
+							deleteIgv.setVisibility(View.GONE);
+							// A comment on a reply is sent once; the next send answers again.
+							mReplyParentId = 0;
+							mReplyType = "A";
+							mShareType = 1;
+							if(mQuestType != 2 && mQuestType != 5){
+								mReplySelectIgv.setVisibility(View.VISIBLE);
+								mReplyContentEdt.setHint("我来回答");
+							}
 							startGetQusetDetailThread(true);
 						}
 					}else{
@@ -527,7 +536,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 				if(BxbwApplication.userInfo.isLogin()){
 					if(replyInfo.getReplyUserId() != BxbwApplication.userInfo.getUserId()){
 						// The reply now targets this reply as its parent: type "C" and share type
-						// 2 mark it as second level. The replyLayout branch in onClick switches
+						// 2 mark it as second level. A successful send switches
 						// back to "A" and 1.
 						mReplyParentId = replyInfo.getReplyId();
 						mReplyType = "C";

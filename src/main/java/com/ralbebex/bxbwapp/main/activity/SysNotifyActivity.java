@@ -72,6 +72,7 @@ public class SysNotifyActivity extends Activity implements View.OnClickListener 
 		ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
 		backIgb.setOnClickListener(this);
 		mTitleTxt = (TextView) findViewById(R.id.titleTxt);
+		mTitleTxt.setText("系统消息");
 
 		mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
 		mRefreshLayout

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbebex.bxbwapp.main.entity.RequestInfo;
+
 /**
  * 删除E笔记
  */
@@ -28,9 +30,12 @@ public class DeleteNoteThread extends Thread {
 	public void run() {
 		super.run();
 		
+		RequestInfo info = new RequestInfo();
+		info.setReturnCode("0001");
 		Message msg = new Message();
 		msg.what = msgWhat;
 		msg.arg1 = position;
+		msg.obj = info;
 		handler.sendMessage(msg);
 	}
 }

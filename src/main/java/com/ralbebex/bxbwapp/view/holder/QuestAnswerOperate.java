@@ -65,7 +65,7 @@ public class QuestAnswerOperate {
 		questAnswerHolder.answerContentTxt.setText("     "
 				+ questInfo.getAnswerContent());
 
-		questAnswerHolder.answerTimeTxt.setText(questInfo.getTime());
+		questAnswerHolder.answerTimeTxt.setText(questInfo.getAnswerTime());
 
 		final int answerPicCount = questInfo.getAnswerPicCount();
 

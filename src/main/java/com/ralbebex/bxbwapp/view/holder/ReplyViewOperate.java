@@ -28,7 +28,7 @@ public class ReplyViewOperate {
 		public ImageView iconIgv;
 		public TextView nicknameTxt;
 		public TextView timeTxt;
-		public ImageView adoptionIgv;
+		public TextView adoptionIgv;
 		public TextView contentTxt;
 		public ImageView[] picIgvs;
 		public LinearLayout toReplyLayout;
@@ -46,7 +46,7 @@ public class ReplyViewOperate {
 		replyViewHolder.nicknameTxt = (TextView) view
 				.findViewById(R.id.nicknameTxt);
 		replyViewHolder.timeTxt = (TextView) view.findViewById(R.id.timeTxt);
-		replyViewHolder.adoptionIgv = (ImageView) view
+		replyViewHolder.adoptionIgv = (TextView) view
 				.findViewById(R.id.adoptionIgv);
 		replyViewHolder.contentTxt = (TextView) view
 				.findViewById(R.id.contentTxt);
@@ -159,12 +159,14 @@ public class ReplyViewOperate {
 		} else if (replyInfo.isAdoption()) {
 			replyViewHolder.adoptionIgv.setVisibility(View.VISIBLE);
 			replyViewHolder.adoptionIgv.setSelected(true);
+			replyViewHolder.adoptionIgv.setText("已采纳");
 		} else if (!isResolved && replyInfo.isSelfQuest()
 				&& replyInfo.isShowAdoption()
 				&& replyInfo.getReplyUserId() != BxbwApplication.userInfo
 						.getUserId()) {
 			replyViewHolder.adoptionIgv.setVisibility(View.VISIBLE);
 			replyViewHolder.adoptionIgv.setSelected(false);
+			replyViewHolder.adoptionIgv.setText("采纳");
 			replyViewHolder.adoptionIgv
 					.setOnClickListener(new View.OnClickListener() {
 

@@ -1,0 +1,258 @@
+package com.ralbebex.bxbwapp.main.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbebex.bxbwapp.AppTestBase;
+import com.ralbebex.bxbwapp.R;
+import com.ralbebex.bxbwapp.main.BxbwApplication;
+import com.ralbebex.bxbwapp.main.entity.QuestInfo;
+import com.ralbebex.bxbwapp.main.entity.RequestInfo;
+import com.ralbebex.bxbwapp.main.thread.GetQuestListThread;
+import com.ralbebex.bxbwapp.main.thread.SubmitQuestThread;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+public class QuestPublishTest extends AppTestBase {
+
+    /**
+     * The device's media store: keeps each inserted image in a file (written through the stream
+     * ShadowContentResolver hands out for its uri) and answers its _data path.
+     */
+    public static class MediaProvider extends ContentProvider {
+        private final List<File> mFiles = new ArrayList<File>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            File file = new File(getContext().getCacheDir(), "media" + mFiles.size() + ".jpg");
+            mFiles.add(file);
+            Uri item = ContentUris.withAppendedId(uri, mFiles.size());
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            return item;
+        }
+
+        private File file(Uri uri) {
+            return mFiles.get((int) ContentUris.parseId(uri) - 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[]{file(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+    }
+
+    private QuestPublishActivity mActivity;
+
+    private void open(String phone) {
+        signUpAndLogin(phone, "123456");
+        mActivity = Robolectric.buildActivity(QuestPublishActivity.class).setup().get();
+    }
+
+    private void click(int id) {
+        mActivity.findViewById(id).performClick();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) mActivity.findViewById(id)).setText(text);
+    }
+
+    private void chooseSubject() {
+        click(R.id.subjectTxt);
+        IntentForResult subject = shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(SubjectActivity.class.getName(), subject.intent.getComponent().getClassName());
+        assertTrue(subject.intent.getBooleanExtra("is_publish", false));
+        // SubjectActivity answers result code 1 with the picked subject.
+        shadowOf(mActivity).receiveResult(subject.intent, 1,
+                new Intent().putExtra("subject_id", "S110").putExtra("subject_name", "高等数学"));
+        assertEquals("高等数学", ((TextView) mActivity.findViewById(R.id.subjectTxt)).getText().toString());
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Publishes and waits for the "done" popup; returns it. */
+    private PopupWindow publish() {
+        click(R.id.publishBtn);
+        waitUntil(() -> latestPopup() != null && latestPopup().isShowing()
+                && latestPopup().getContentView().findViewById(R.id.definiteBtn) != null);
+        PopupWindow done = latestPopup();
+        assertEquals("发布完成", ((TextView) done.getContentView().findViewById(R.id.contentTxt)).getText().toString());
+        return done;
+    }
+
+    /** The first page of a list as the app's GetQuestListThread fetches it. */
+    @SuppressWarnings("unchecked")
+    private List<QuestInfo> firstPage(String status, int questType) {
+        final RequestInfo[] got = new RequestInfo[1];
+        Handler handler = new Handler(getMainLooper(), msg -> {
+            got[0] = (RequestInfo) msg.obj;
+            return true;
+        });
+        new GetQuestListThread(mActivity, handler, 0, "", status, "", 1, questType, 0).run();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("0001", got[0].getReturnCode());
+        return (List<QuestInfo>) got[0].getResult();
+    }
+
+    @Test
+    public void questionComesFirstInUnresolvedListAndCostsItsReward() {
+        open("13800080001");
+        int score = BxbwApplication.userInfo.getScore();
+        chooseSubject();
+        type(R.id.contentEdt, "极限lim(1+1/n)^n怎么求？");
+        type(R.id.rewardEdt, "20");
+        PopupWindow done = publish();
+
+        assertEquals(score - 20, BxbwApplication.userInfo.getScore());
+        QuestInfo first = firstPage("QS1", 0).get(0);
+        assertEquals("极限lim(1+1/n)^n怎么求？", first.getContent());
+        assertEquals(20, first.getReward());
+        assertEquals("S110", first.getSubjectId());
+        assertEquals(BxbwApplication.userInfo.getUserId(), first.getAuthorId());
+
+        // "继续发布" clears the form, "确认" leaves.
+        done.getContentView().findViewById(R.id.cancelBtn).performClick();
+        assertEquals("", ((EditText) mActivity.findViewById(R.id.contentEdt)).getText().toString());
+        assertEquals("请选择科目", ((TextView) mActivity.findViewById(R.id.subjectTxt)).getText().toString());
+    }
+
+    @Test
+    public void shareCarriesThePictureChosenFromTheAlbumAndCropped() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        open("13800080002");
+        click(R.id.shareBtn);
+        assertTrue(mActivity.findViewById(R.id.shareBtn).isSelected());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.rewardEdt).getVisibility());
+        type(R.id.contentEdt, "分享一张错题整理表");
+
+        click(R.id.picIgv);
+        latestPopup().getContentView().findViewById(R.id.albumBtn).performClick();
+        IntentForResult album = shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        // The gallery answers with a picture file.
+        File picture = new File(mActivity.getCacheDir(), "album.png");
+        BufferedImage image = new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, 640, 400);
+        ImageIO.write(image, "png", picture);
+        shadowOf(mActivity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        IntentForResult crop = shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(PicCuterActivity.class.getName(), crop.intent.getComponent().getClassName());
+        PicCuterActivity cuter = Robolectric.buildActivity(PicCuterActivity.class, crop.intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        cuter.findViewById(R.id.definiteIgb).performClick();
+        assertTrue(cuter.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cuter).getResultCode());
+        System.out.println("DBG crop=" + shadowOf(cuter).getResultIntent().getStringExtra("data") + " w=" + cuter.findViewById(R.id.picLayout).getWidth()+ " h=" + cuter.findViewById(R.id.picLayout).getHeight());
+        shadowOf(mActivity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cuter).getResultIntent());
+        System.out.println("DBG pic=" + SubmitQuestThread.picBmp.getWidth() + "x" + SubmitQuestThread.picBmp.getHeight());
+        assertNotEquals(null, SubmitQuestThread.picBmp);
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.deleteIgv).getVisibility());
+
+        publish().getContentView().findViewById(R.id.definiteBtn).performClick();
+        assertTrue(mActivity.isFinishing());
+        QuestInfo share = firstPage("QS2", 2).get(0);
+        assertEquals("分享一张错题整理表", share.getContent());
+        assertEquals(1, share.getPicCount());
+        try (InputStream in = new URL(server.baseUrl() + "/images/" + share.getPicByPosition(0)).openStream()) {
+            byte[] b = in.readAllBytes();
+            java.awt.image.BufferedImage bi = ImageIO.read(new java.io.ByteArrayInputStream(b));
+            System.out.println("DBG bytes=" + b.length + " img=" + (bi == null ? null : bi.getWidth() + "x" + bi.getHeight() + " rgb=" + Integer.toHexString(bi.getRGB(5, 5))) + " bmp=" + SubmitQuestThread.picBmp);
+            assertTrue(b.length > 0);
+        }
+    }
+
+    @Test
+    public void rewardAboveTheScoreIsRefused() {
+        open("13800080003");
+        int score = BxbwApplication.userInfo.getScore();
+        chooseSubject();
+        type(R.id.contentEdt, "这道题怎么做？");
+        type(R.id.rewardEdt, String.valueOf(score + 1));
+        assertEquals("您现有积分：" + score + "，不够用于悬赏！", ShadowToast.getTextOfLatestToast());
+        click(R.id.publishBtn);
+        assertEquals("您没有足够的积分用于悬赏！", ShadowToast.getTextOfLatestToast());
+        assertNull(latestPopup());
+        assertEquals(score, BxbwApplication.userInfo.getScore());
+    }
+
+    @Test
+    public void emptyTextIsRefused() {
+        open("13800080004");
+        chooseSubject();
+        type(R.id.contentEdt, "   ");
+        click(R.id.publishBtn);
+        assertEquals("请输入您要发布的内容！", ShadowToast.getTextOfLatestToast());
+        assertNull(latestPopup());
+        assertFalse(mActivity.isFinishing());
+    }
+}
