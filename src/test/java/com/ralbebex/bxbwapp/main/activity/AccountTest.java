@@ -118,6 +118,7 @@ public class AccountTest extends AppTestBase {
         Intent toMain = assertLandedOnMain(login, phone);
         assertEquals(MD5Util.getMD5("abc12345"), BxbwApplication.userInfo.getPassword());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        waitForRequests();
         assertEquals("用户0001", ((TextView) main.findViewById(R.id.userTxt)).getText().toString());
     }
 

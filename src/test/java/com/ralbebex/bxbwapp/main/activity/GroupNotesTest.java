@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.entity.NoteInfo;
 import com.ralbebex.bxbwapp.main.publish.Bimp;
+import com.ralbebex.bxbwapp.main.publish.ImageInfo;
 import com.ralbebex.bxbwapp.main.publish.PicFolderActivity;
 import com.ralbebex.bxbwapp.main.publish.PicImageActivity;
 
@@ -46,6 +48,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -231,5 +234,25 @@ public class GroupNotesTest extends AppTestBase {
         publish.findViewById(R.id.publishBtn).performClick();
         assertEquals("请输入笔记内容！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.notes().size());
+    }
+
+    @Test
+    public void albumTicksStopAtThePictureLimitInAll() {
+        Bimp.picBmp.add(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        Bimp.picBmp.add(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ArrayList<ImageInfo> folder = new ArrayList<ImageInfo>();
+        for (int i = 0; i < 2; i++) {
+            folder.add(new ImageInfo());
+            folder.get(i).imagePath = "/sdcard/DCIM/missing" + i + ".jpg";
+        }
+        Intent intent = new Intent().putExtra(PicFolderActivity.EXTRA_IMAGE_LIST, folder);
+        PicImageActivity images = Robolectric.buildActivity(PicImageActivity.class, intent).setup().get();
+        AdapterView<?> imageGrv = (AdapterView<?>) images.findViewById(R.id.picGrv);
+        clickRow(imageGrv, 0);
+        clickRow(imageGrv, 1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("最多只能选择3张图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(imageGrv.getChildAt(0).findViewById(R.id.pressedIgv).isSelected());
+        assertFalse(imageGrv.getChildAt(1).findViewById(R.id.pressedIgv).isSelected());
     }
 }

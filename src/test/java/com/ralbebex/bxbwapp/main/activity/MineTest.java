@@ -240,13 +240,15 @@ public class MineTest extends AppTestBase {
         waitUntil(() -> rows(adopted, R.id.adoptionLtv) == 1);
         assertEquals("多背范文", text(row(adopted, R.id.adoptionLtv, 0), R.id.answerContentTxt).trim());
 
-        final Activity mine = open(MineActivity.class, new Intent());
-        final Activity mineAnswers = follow(mine, R.id.myAnswerBtn, MyAnswerActivity.class);
-        mineAnswers.findViewById(R.id.resolvedBtn).performClick();
-        waitUntil(() -> rows(mineAnswers, R.id.questLtv) == 1);
-        View r = row(mineAnswers, R.id.questLtv, 0);
-        assertEquals("已采纳", text(r, R.id.answerEventTxt));
-        assertEquals("我对该问题的回答：", text(r, R.id.answerActionTxt));
+        answer(mB, ask(mA, "日语怎么入门？"), "先学五十音");
+        final Activity mineOfB = open(MineActivity.class, new Intent());
+        final Activity answersOfB = follow(mineOfB, R.id.myAnswerBtn, MyAnswerActivity.class);
+        waitUntil(() -> rows(answersOfB, R.id.questLtv) == 2);
+        answersOfB.findViewById(R.id.resolvedBtn).performClick();
+        waitUntil(() -> rows(answersOfB, R.id.questLtv) == 1);
+        View adoptedRow = row(answersOfB, R.id.questLtv, 0);
+        assertEquals("已采纳", text(adoptedRow, R.id.answerEventTxt));
+        assertEquals("多背范文", text(adoptedRow, R.id.answerContentTxt).trim());
     }
 
     @Test
@@ -270,6 +272,11 @@ public class MineTest extends AppTestBase {
         assertEquals(QuestDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(shareId, detail.getIntExtra("data", 0));
         assertEquals(2, detail.getIntExtra("type", 0));
+
+        final Activity shares = follow(mine, R.id.myShareBtn, MyShareActivity.class);
+        waitUntil(() -> rows(shares, R.id.questLtv) == 1);
+        assertEquals("我的分享", text(shares.getWindow().getDecorView(), R.id.titleTxt));
+        assertEquals(View.GONE, shares.findViewById(R.id.operateLayout).getVisibility());
     }
 
     @Test

@@ -212,9 +212,7 @@ public class QuestPublishTest extends AppTestBase {
         cuter.findViewById(R.id.definiteIgb).performClick();
         assertTrue(cuter.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cuter).getResultCode());
-        System.out.println("DBG crop=" + shadowOf(cuter).getResultIntent().getStringExtra("data") + " w=" + cuter.findViewById(R.id.picLayout).getWidth()+ " h=" + cuter.findViewById(R.id.picLayout).getHeight());
         shadowOf(mActivity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cuter).getResultIntent());
-        System.out.println("DBG pic=" + SubmitQuestThread.picBmp.getWidth() + "x" + SubmitQuestThread.picBmp.getHeight());
         assertNotEquals(null, SubmitQuestThread.picBmp);
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.deleteIgv).getVisibility());
 
@@ -224,10 +222,7 @@ public class QuestPublishTest extends AppTestBase {
         assertEquals("分享一张错题整理表", share.getContent());
         assertEquals(1, share.getPicCount());
         try (InputStream in = new URL(server.baseUrl() + "/images/" + share.getPicByPosition(0)).openStream()) {
-            byte[] b = in.readAllBytes();
-            java.awt.image.BufferedImage bi = ImageIO.read(new java.io.ByteArrayInputStream(b));
-            System.out.println("DBG bytes=" + b.length + " img=" + (bi == null ? null : bi.getWidth() + "x" + bi.getHeight() + " rgb=" + Integer.toHexString(bi.getRGB(5, 5))) + " bmp=" + SubmitQuestThread.picBmp);
-            assertTrue(b.length > 0);
+            assertTrue(in.readAllBytes().length > 0);
         }
     }
 
