@@ -168,6 +168,7 @@ public class QuestPublishActivity extends FragmentActivity implements View.OnCli
 									// tapping the picture opens the chooser again.
 									mContentEdt.setText("");
 									mRewardEdt.setText("");
+									mRewardEdt.setHint("您有" + BxbwApplication.userInfo.getScore() + "积分可用于悬赏");
 									mSubjectTxt.setText("请选择科目");
 									mSubjectId = null;
 									mSubjectName = null;
@@ -177,6 +178,7 @@ public class QuestPublishActivity extends FragmentActivity implements View.OnCli
 									SubmitQuestThread.picBmp = null;
 									System.gc();
 									picIgv.setImageResource(R.drawable.quest_publish_igv_icon);
+									deleteIgv.setVisibility(View.GONE);
 								}
 							});
 						}

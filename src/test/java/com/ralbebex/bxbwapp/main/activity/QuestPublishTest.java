@@ -3,7 +3,7 @@ package com.ralbebex.bxbwapp.main.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,14 +177,17 @@ public class QuestPublishTest extends AppTestBase {
         assertEquals("S110", first.getSubjectId());
         assertEquals(BxbwApplication.userInfo.getUserId(), first.getAuthorId());
 
-        // "继续发布" clears the form, "确认" leaves.
+        // "继续发布" clears the form and offers the new score.
         done.getContentView().findViewById(R.id.cancelBtn).performClick();
         assertEquals("", ((EditText) mActivity.findViewById(R.id.contentEdt)).getText().toString());
         assertEquals("请选择科目", ((TextView) mActivity.findViewById(R.id.subjectTxt)).getText().toString());
+        assertEquals("您有" + (score - 20) + "积分可用于悬赏", ((EditText) mActivity.findViewById(R.id.rewardEdt)).getHint().toString());
     }
 
     @Test
     public void shareCarriesThePictureChosenFromTheAlbumAndCropped() throws Exception {
+        final java.io.PrintStream o = System.out;
+        System.setOut(new java.io.PrintStream(o) { public void println(String x) { if (x != null && x.startsWith("Invalid ID")) new Throwable().printStackTrace(o); super.println(x);} });
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         open("13800080002");
         click(R.id.shareBtn);
@@ -213,11 +216,12 @@ public class QuestPublishTest extends AppTestBase {
         assertTrue(cuter.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cuter).getResultCode());
         shadowOf(mActivity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cuter).getResultIntent());
-        assertNotEquals(null, SubmitQuestThread.picBmp);
+        assertNotNull(SubmitQuestThread.picBmp);
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.deleteIgv).getVisibility());
 
-        publish().getContentView().findViewById(R.id.definiteBtn).performClick();
-        assertTrue(mActivity.isFinishing());
+        publish().getContentView().findViewById(R.id.cancelBtn).performClick();
+        assertNull(SubmitQuestThread.picBmp);
+        assertEquals(View.GONE, mActivity.findViewById(R.id.deleteIgv).getVisibility());
         QuestInfo share = firstPage("QS2", 2).get(0);
         assertEquals("分享一张错题整理表", share.getContent());
         assertEquals(1, share.getPicCount());

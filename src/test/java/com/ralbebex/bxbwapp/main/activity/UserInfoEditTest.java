@@ -188,7 +188,6 @@ public class UserInfoEditTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         cuter.findViewById(R.id.definiteIgb).performClick();
         shadowOf(mEdit).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cuter).getResultIntent());
-        String u = shadowOf(cuter).getResultIntent().getStringExtra("data"); System.out.println("DBG " + u + " " + (u == null ? "" : com.ralbebex.bxbwapp.main.util.UriUtil.getRealFilePath(mEdit, Uri.parse(u))) + " " + new File(com.ralbebex.bxbwapp.main.util.UriUtil.getRealFilePath(mEdit, Uri.parse(u))).length() + " " + com.ralbebex.bxbwapp.main.thread.SubmitUserInfoThread.iconBmp + " " + ShadowToast.getTextOfLatestToast() + " icon " + BxbwApplication.userInfo.getIconPath() + BxbwApplication.userInfo.getIconUrl());
         save();
 
         String code = BxbwApplication.userInfo.getIconUrl();
