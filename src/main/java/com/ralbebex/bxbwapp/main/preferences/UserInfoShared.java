@@ -274,6 +274,7 @@ public class UserInfoShared {
         BxbwApplication.userInfo.setLevelId(sharedPreferences.getString(LEVEL_ID,""));
         BxbwApplication.userInfo.setMyShareCount(sharedPreferences.getInt(MY_SHARE_COUNT, 0));
         BxbwApplication.userInfo.setMyTopicCount(sharedPreferences.getInt(MY_TOPIC_COUNT, 0));
+        BxbwApplication.userInfo.setStartData(sharedPreferences.getString(START_DATA, ""));
 
         return;
     }

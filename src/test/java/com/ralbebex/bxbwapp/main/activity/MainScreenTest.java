@@ -255,7 +255,9 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = startMain();
         assertEquals(main.getString(R.string.app_name), ((TextView) main.findViewById(R.id.titleTxt)).getText().toString());
         assertTrue(main.findViewById(R.id.questIgv).isSelected());
-        waitUntil(() -> has(list(main, 0), TAG + "数据题") && has(list(main, 1), TAG + "英语题1"));
+        try { waitUntil(() -> has(list(main, 0), TAG + "数据题") && has(list(main, 1), TAG + "英语题1")); } finally {
+            for (int p = 0; p < 2; p++) { for (QuestInfo q : rows(list(main, p))) System.out.println("DBG " + p + " " + q.getId() + " " + q.getContent() + " " + q.getSubjectName()); }
+        }
         assertFalse(has(list(main, 0), TAG + "英语题1"));
         click(quest(main).findViewById(R.id.shareBtn));
         assertTrue(quest(main).findViewById(R.id.shareBtn).isSelected());

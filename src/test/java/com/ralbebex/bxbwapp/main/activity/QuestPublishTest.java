@@ -186,8 +186,6 @@ public class QuestPublishTest extends AppTestBase {
 
     @Test
     public void shareCarriesThePictureChosenFromTheAlbumAndCropped() throws Exception {
-        final java.io.PrintStream o = System.out;
-        System.setOut(new java.io.PrintStream(o) { public void println(String x) { if (x != null && x.startsWith("Invalid ID")) new Throwable().printStackTrace(o); super.println(x);} });
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         open("13800080002");
         click(R.id.shareBtn);

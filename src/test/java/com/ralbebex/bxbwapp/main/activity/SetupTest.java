@@ -23,6 +23,7 @@ import com.ralbebex.bxbwapp.AppTestBase;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.db.SubjectDb;
+import com.ralbebex.bxbwapp.main.entity.SubjectInfo;
 import com.ralbebex.bxbwapp.main.entity.UserInfo;
 import com.ralbebex.bxbwapp.main.request.UserConstructor;
 import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
@@ -163,7 +164,10 @@ public class SetupTest extends AppTestBase {
     @Test
     public void logOutLeavesMainForLoginWithNoUserStored() {
         signUpAndLogin("15000020004", "123456");
-        System.out.println("DBG subjects " + new SubjectDb(RuntimeEnvironment.getApplication()).getSubjectInfos(1).size());
+        SubjectInfo followed = new SubjectInfo();
+        followed.setId("S110");
+        followed.setName("高等数学");
+        new SubjectDb(RuntimeEnvironment.getApplication()).addAttention(followed);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.setupIgb).performClick();
         IntentForResult toSetup = shadowOf(main).getNextStartedActivityForResult();

@@ -3,12 +3,12 @@ package com.ralbebex.bxbwapp.main.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -25,6 +25,7 @@ import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.entity.School;
 import com.ralbebex.bxbwapp.main.entity.UserInfo;
 import com.ralbebex.bxbwapp.main.popup.DatePickerPop;
+import com.ralbebex.bxbwapp.main.preferences.UserInfoShared;
 import com.ralbebex.bxbwapp.main.request.UserConstructor;
 import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
 
@@ -201,15 +202,16 @@ public class UserInfoEditTest extends AppTestBase {
         ImageView icon = (ImageView) mine.findViewById(R.id.iconIgv);
         String url = UserInfo.getIconUrlByCode(code);
         assertTrue(url.contains("/images/"));
+        // The avatar shown is the one the image loader fetched from that address.
         waitUntil(() -> {
             for (String key : new ArrayList<String>(ImageLoader.getInstance().getMemoryCache().keys())) {
-                if (key.startsWith(url)) {
+                if (key.startsWith(url) && icon.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) icon.getDrawable()).getBitmap() == ImageLoader.getInstance().getMemoryCache().get(key)) {
                     return true;
                 }
             }
             return false;
         });
-        assertNotNull(icon.getDrawable());
     }
 
     @Test
@@ -221,6 +223,21 @@ public class UserInfoEditTest extends AppTestBase {
         save();
         assertEquals("4403", serverUser(BxbwApplication.userInfo.getUserId()).getCityId());
         assertEquals("深圳市", BxbwApplication.userInfo.getCity());
+    }
+
+    @Test
+    public void entryDateIsKeptAcrossARestart() {
+        signUpAndLogin("15000010005", "123456");
+        open().findViewById(R.id.startingDataLayout).performClick();
+        popupClick(R.id.definiteBtn);
+        String entry = text(mEdit, R.id.startingDataTxt);
+        assertTrue(entry, entry.matches("\\d{4}年\\d\\d月"));
+        save();
+        assertEquals(entry, serverUser(BxbwApplication.userInfo.getUserId()).getStartData());
+        // The next start restores the user from the stored login, as BxbwApplication does.
+        BxbwApplication.userInfo.setStartData("");
+        new UserInfoShared(RuntimeEnvironment.getApplication()).getAllUserInfo();
+        assertEquals(entry, text(open(), R.id.startingDataTxt));
     }
 
     @Test
