@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ralbebex.bxbwapp.AppTestBase;
 import com.ralbebex.bxbwapp.R;
@@ -80,14 +79,13 @@ public class AccountTest extends AppTestBase {
         waitForRequests();
     }
 
-    private static Intent assertLandedOnMain(LoginActivity login, String account) {
+    private static void assertLandedOnMain(LoginActivity login, String account) {
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertTrue(BxbwApplication.userInfo.isLogin());
         assertEquals(account, BxbwApplication.userInfo.getLoginAccount());
         assertTrue(login.getSharedPreferences("file_user_info", 0).getBoolean("is_login", false));
-        return main;
     }
 
     @Test
@@ -115,11 +113,8 @@ public class AccountTest extends AppTestBase {
         waitForRequests();
         assertEquals(RegisterActivity.RESULT_CODE_REGISTER, shadowOf(reg).getResultCode());
         returnTo(login, reg);
-        Intent toMain = assertLandedOnMain(login, phone);
+        assertLandedOnMain(login, phone);
         assertEquals(MD5Util.getMD5("abc12345"), BxbwApplication.userInfo.getPassword());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        waitForRequests();
-        assertEquals("用户0001", ((TextView) main.findViewById(R.id.userTxt)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.ralbebex.bxbwapp.AppTestBase;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.entity.QuestInfo;
+import com.ralbebex.bxbwapp.main.entity.SubjectInfo;
 import com.ralbebex.bxbwapp.main.thread.GetInitalThread;
 import com.ralbebex.bxbwapp.main.thread.LoginThread;
 import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -177,14 +180,14 @@ public class MainScreenTest extends AppTestBase {
         signUpAndLogin(ASKER, PWD);
         int asker = BxbwApplication.userInfo.getUserId();
         for (int i = 1; i <= 11; i++) {
-            post("askQuestion", "userId", asker, "questionDesc", TAG + "英语题" + i, "subjectCode", "S200",
+            post("askQuestion", "userId", asker, "questionDesc", TAG + String.format("英语题%02d", i), "subjectCode", "S200",
                     "taskScore", 0, "imageBase64Str", "");
         }
         post("askQuestion", "userId", asker, "questionDesc", TAG + "数据题", "subjectCode", "S100",
                 "taskScore", 0, "imageBase64Str", "");
         post("saveShare", "userId", asker, "shareDesc", TAG + "分享", "subjectCode", "", "taskScore", 0,
                 "imageBase64Str", "");
-        int adopted = questionId(TAG + "英语题1");
+        int adopted = questionId(TAG + "英语题01");
         post("answer", "userId", answerer, "questionId", adopted, "answerDesc", "答案", "answerType", "A",
                 "parentId", 0, "imageBase64Str", "");
         int answerId = firstId(post("questionDetail", "userId", asker, "questionId", adopted, "pageNum", 1,
@@ -250,17 +253,183 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
+    private static int indexOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            String name = item instanceof QuestInfo ? ((QuestInfo) item).getContent() : ((SubjectInfo) item).getName();
+            if (name.equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The laid-out row of a list that shows the given text. */
+    private static View row(ListView list, String text) {
+        shadowOf(getMainLooper()).idle();
+        return list.getChildAt(indexOf(list, text) - list.getFirstVisiblePosition());
+    }
+
+    private static List<String> followedOnServer() {
+        String json = post("index", "userId", BxbwApplication.userInfo.getUserId(), "flag", true);
+        List<String> codes = new ArrayList<String>();
+        Matcher m = Pattern.compile("\"subjectCode\":\"(\\w+)\"").matcher(json.substring(json.indexOf("userSubjectList")));
+        while (m.find()) {
+            codes.add(m.group(1));
+        }
+        return codes;
+    }
+
     @Test
     public void mainScreenOpensWithTheThreeListsFilled() {
         MainActivity main = startMain();
         assertEquals(main.getString(R.string.app_name), ((TextView) main.findViewById(R.id.titleTxt)).getText().toString());
         assertTrue(main.findViewById(R.id.questIgv).isSelected());
-        try { waitUntil(() -> has(list(main, 0), TAG + "数据题") && has(list(main, 1), TAG + "英语题1")); } finally {
-            for (int p = 0; p < 2; p++) { for (QuestInfo q : rows(list(main, p))) System.out.println("DBG " + p + " " + q.getId() + " " + q.getContent() + " " + q.getSubjectName()); }
-        }
-        assertFalse(has(list(main, 0), TAG + "英语题1"));
+        waitUntil(() -> has(list(main, 0), TAG + "数据题") && has(list(main, 1), TAG + "英语题01"));
+        assertFalse(has(list(main, 0), TAG + "英语题01"));
         click(quest(main).findViewById(R.id.shareBtn));
         assertTrue(quest(main).findViewById(R.id.shareBtn).isSelected());
         waitUntil(() -> has(list(main, 2), TAG + "分享"));
+    }
+
+    @Test
+    public void eachBottomItemShowsItsScreen() {
+        MainActivity main = startMain();
+        int[] items = {R.id.groupIgv, R.id.notesIgv, R.id.setupIgv, R.id.questIgv};
+        Class<?>[] screens = {GroupActivity.class, NotesActivity.class, MineActivity.class, QuestActivity.class};
+        View before = quest(main).getWindow().getDecorView();
+        for (int i = 0; i < items.length; i++) {
+            click(main.findViewById(items[i]));
+            Activity shown = main.getLocalActivityManager().getCurrentActivity();
+            assertEquals(screens[i], shown.getClass());
+            assertTrue(main.findViewById(items[i]).isSelected());
+            assertTrue(shown.getWindow().getDecorView().isShown());
+            assertTrue(before == shown.getWindow().getDecorView() || !before.isShown());
+            before = shown.getWindow().getDecorView();
+            if (items[i] == R.id.setupIgv) {
+                assertEquals("我的", ((TextView) main.findViewById(R.id.titleTxt)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void choosingAHotSubjectFiltersTheUnresolvedList() {
+        MainActivity main = startMain();
+        waitUntil(() -> has(list(main, 0), TAG + "英语题02"));
+        click(main.findViewById(R.id.menuIgb));
+        TextView hot = (TextView) main.findViewById(R.id.hotOneBtn);
+        assertEquals("数据", hot.getText().toString());
+        click(hot);
+        try { waitUntil(() -> false); } catch (Throwable e) {} System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " n=" + list(main, 0).getAdapter().getCount()); for (QuestInfo q : rows(list(main, 0))) System.out.println("DBG " + q.getContent() + " " + q.getSubjectName());
+        waitUntil(() -> has(list(main, 0), TAG + "数据题") && !has(list(main, 0), TAG + "英语题02"));
+        for (QuestInfo q : rows(list(main, 0))) {
+            assertEquals("数据", q.getSubjectName());
+        }
+    }
+
+    @Test
+    public void theSecondPageLoadsAtTheBottom() {
+        MainActivity main = startMain();
+        waitUntil(() -> has(list(main, 0), TAG + "数据题"));
+        assertEquals(10, rows(list(main, 0)).size());
+        ListView list = list(main, 0);
+        list.smoothScrollToPosition(list.getCount() - 1);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        System.out.println("DBG last=" + list.getLastVisiblePosition() + " count=" + list.getCount() + " h=" + list.getHeight());
+        waitUntil(() -> rows(list(main, 0)).size() > 10);
+        Set<Integer> ids = new HashSet<Integer>();
+        for (QuestInfo q : rows(list(main, 0))) {
+            assertTrue(ids.add(q.getId()));
+        }
+    }
+
+    @Test
+    public void aRowOpensTheQuestionsDetail() {
+        MainActivity main = startMain();
+        waitUntil(() -> has(list(main, 0), TAG + "数据题"));
+        ListView list = list(main, 0);
+        int position = indexOf(list, TAG + "数据题");
+        list.performItemClick(row(list, TAG + "数据题"), position, position);
+        Intent detail = shadowOf((Activity) main).getNextStartedActivity();
+        assertEquals(QuestDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(sMathId, detail.getIntExtra("data", 0));
+        assertEquals(0, detail.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void aSubjectFollowedInTheCatalogueShowsInTheDrawerAfterTheNextIndex() {
+        login();
+        SubjectActivity catalogue = start(SubjectActivity.class, null);
+        ListView parents = (ListView) catalogue.findViewById(R.id.parentLtv);
+        ListView subjects = (ListView) catalogue.findViewById(R.id.subjectLtv);
+        int language = indexOf(parents, "语言");
+        parents.performItemClick(row(parents, "语言"), language, language);
+        assertTrue(row(parents, "语言").findViewById(R.id.parentTxt).isSelected());
+        click(row(subjects, "日语").findViewById(R.id.addIgv));
+        click(row(subjects, "大学语文").findViewById(R.id.addIgv));
+        assertTrue(row(subjects, "日语").findViewById(R.id.addIgv).isSelected());
+        waitUntil(() -> followedOnServer().containsAll(Arrays.asList("S210", "S220")));
+
+        new GetInitalThread(RuntimeEnvironment.getApplication()).run();
+        MainActivity main = startMain();
+        ListView menu = (ListView) main.findViewById(R.id.menuLtv);
+        assertEquals("全部", ((SubjectInfo) menu.getAdapter().getItem(0)).getName());
+        assertTrue(indexOf(menu, "日语") > 0 && indexOf(menu, "大学语文") > 0);
+
+        click(row(menu, "日语").findViewById(R.id.cancelIgv));
+        assertEquals(-1, indexOf(menu, "日语"));
+        waitUntil(() -> !followedOnServer().contains("S210"));
+    }
+
+    @Test
+    public void aVisitorIsAskedToLogInToPublishOrFollow() {
+        MainActivity main = startMain();
+        click(main.findViewById(R.id.publishIgb));
+        assertEquals(main.getString(R.string.no_login_prompt), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((Activity) main).getNextStartedActivity());
+
+        SubjectActivity catalogue = start(SubjectActivity.class, null);
+        ListView subjects = (ListView) catalogue.findViewById(R.id.subjectLtv);
+        View add = row(subjects, "高等数学").findViewById(R.id.addIgv);
+        ShadowToast.reset();
+        click(add);
+        assertEquals(main.getString(R.string.no_login_prompt), ShadowToast.getTextOfLatestToast());
+        assertFalse(row(subjects, "高等数学").findViewById(R.id.addIgv).isSelected());
+    }
+
+    @Test
+    public void backReturnsToTheQuestionItemThenQuitsWhenPressedTwice() {
+        MainActivity main = startMain();
+        click(main.findViewById(R.id.groupIgv));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.getLocalActivityManager().getCurrentActivity().dispatchKeyEvent(back);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(QuestActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+        assertTrue(main.findViewById(R.id.questIgv).isSelected());
+
+        quest(main).dispatchKeyEvent(back);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        quest(main).dispatchKeyEvent(back);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aSearchFromTheMainScreenReloadsTheUnresolvedListWithItsKeyword() {
+        MainActivity main = startMain();
+        waitUntil(() -> has(list(main, 0), TAG + "数据题"));
+        click(main.findViewById(R.id.searchIgb));
+        Intent request = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+        SearchQuestActivity search = start(SearchQuestActivity.class, request);
+        click(search.findViewById(R.id.searchIgb));
+        assertEquals("请输入搜索关键字!", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
+        ((EditText) search.findViewById(R.id.searchEdt)).setText(" " + TAG + "英语题05 ");
+        click(search.findViewById(R.id.searchIgb));
+        assertTrue(search.isFinishing());
+        shadowOf((Activity) main).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitUntil(() -> rows(list(main, 0)).size() == 1 && has(list(main, 0), TAG + "英语题05"));
     }
 }
