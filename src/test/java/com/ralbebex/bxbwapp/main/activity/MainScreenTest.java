@@ -12,8 +12,12 @@ import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -26,6 +30,7 @@ import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.entity.QuestInfo;
 import com.ralbebex.bxbwapp.main.entity.SubjectInfo;
+import com.ralbebex.bxbwapp.main.request.UserConstructor;
 import com.ralbebex.bxbwapp.main.thread.GetInitalThread;
 import com.ralbebex.bxbwapp.main.thread.LoginThread;
 import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
@@ -43,6 +48,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -171,7 +178,11 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Before
-    public void postOnce() {
+    public void postOnce() throws Exception {
+        // A fresh process: no local broadcast receiver is left from an earlier test's screens.
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         if (sMathId != 0) {
             return;
         }
@@ -226,7 +237,7 @@ public class MainScreenTest extends AppTestBase {
     /** The list of page 0 (unresolved), 1 (resolved) or 2 (share) of the question tab. */
     private static ListView list(MainActivity main, int page) {
         ViewPager pager = (ViewPager) quest(main).findViewById(R.id.questVpr);
-        return (ListView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page)
+        return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page)
                 .getView().findViewById(R.id.questLtv);
     }
 
@@ -270,12 +281,26 @@ public class MainScreenTest extends AppTestBase {
         return list.getChildAt(indexOf(list, text) - list.getFirstVisiblePosition());
     }
 
+    /** A finger drawn slowly from the bottom of the view to its top. */
+    private static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        int x = v.getWidth() / 2;
+        int from = v.getHeight() - 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, from - (from - 10) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 10, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The codes index.html gives as the user's followed subjects, read as GetInitalThread reads them. */
+    @SuppressWarnings("unchecked")
     private static List<String> followedOnServer() {
         String json = post("index", "userId", BxbwApplication.userInfo.getUserId(), "flag", true);
         List<String> codes = new ArrayList<String>();
-        Matcher m = Pattern.compile("\"subjectCode\":\"(\\w+)\"").matcher(json.substring(json.indexOf("userSubjectList")));
-        while (m.find()) {
-            codes.add(m.group(1));
+        for (SubjectInfo s : ((List<List<SubjectInfo>>) new UserConstructor().parseUserSubjects(json).getResult()).get(0)) {
+            codes.add(s.getId());
         }
         return codes;
     }
@@ -315,13 +340,12 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void choosingAHotSubjectFiltersTheUnresolvedList() {
         MainActivity main = startMain();
-        waitUntil(() -> has(list(main, 0), TAG + "英语题02"));
+        waitUntil(() -> has(list(main, 0), TAG + "英语题11"));
         click(main.findViewById(R.id.menuIgb));
         TextView hot = (TextView) main.findViewById(R.id.hotOneBtn);
         assertEquals("数据", hot.getText().toString());
         click(hot);
-        try { waitUntil(() -> false); } catch (Throwable e) {} System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " n=" + list(main, 0).getAdapter().getCount()); for (QuestInfo q : rows(list(main, 0))) System.out.println("DBG " + q.getContent() + " " + q.getSubjectName());
-        waitUntil(() -> has(list(main, 0), TAG + "数据题") && !has(list(main, 0), TAG + "英语题02"));
+        waitUntil(() -> has(list(main, 0), TAG + "数据题") && !has(list(main, 0), TAG + "英语题11"));
         for (QuestInfo q : rows(list(main, 0))) {
             assertEquals("数据", q.getSubjectName());
         }
@@ -333,9 +357,9 @@ public class MainScreenTest extends AppTestBase {
         waitUntil(() -> has(list(main, 0), TAG + "数据题"));
         assertEquals(10, rows(list(main, 0)).size());
         ListView list = list(main, 0);
-        list.smoothScrollToPosition(list.getCount() - 1);
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        System.out.println("DBG last=" + list.getLastVisiblePosition() + " count=" + list.getCount() + " h=" + list.getHeight());
+        for (int i = 0; i < 10 && rows(list).size() == 10; i++) {
+            swipeUp(list);
+        }
         waitUntil(() -> rows(list(main, 0)).size() > 10);
         Set<Integer> ids = new HashSet<Integer>();
         for (QuestInfo q : rows(list(main, 0))) {
@@ -359,7 +383,15 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void aSubjectFollowedInTheCatalogueShowsInTheDrawerAfterTheNextIndex() {
         login();
-        SubjectActivity catalogue = start(SubjectActivity.class, null);
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mControllers.add(mainController);
+        MainActivity main = mainController.get();
+        click(main.findViewById(R.id.postsIgv));
+        assertEquals(QuestPublishActivity.class.getName(), shadowOf((Activity) main).getNextStartedActivity().getComponent().getClassName());
+        click(main.findViewById(R.id.promptTxt));
+        Intent toCatalogue = shadowOf((Activity) main).getNextStartedActivity();
+        mainController.pause();
+        SubjectActivity catalogue = start(SubjectActivity.class, toCatalogue);
         ListView parents = (ListView) catalogue.findViewById(R.id.parentLtv);
         ListView subjects = (ListView) catalogue.findViewById(R.id.subjectLtv);
         int language = indexOf(parents, "语言");
@@ -369,9 +401,11 @@ public class MainScreenTest extends AppTestBase {
         click(row(subjects, "大学语文").findViewById(R.id.addIgv));
         assertTrue(row(subjects, "日语").findViewById(R.id.addIgv).isSelected());
         waitUntil(() -> followedOnServer().containsAll(Arrays.asList("S210", "S220")));
+        click(catalogue.findViewById(R.id.backIgb));
+        assertTrue(catalogue.isFinishing());
 
         new GetInitalThread(RuntimeEnvironment.getApplication()).run();
-        MainActivity main = startMain();
+        mainController.resume();
         ListView menu = (ListView) main.findViewById(R.id.menuLtv);
         assertEquals("全部", ((SubjectInfo) menu.getAdapter().getItem(0)).getName());
         assertTrue(indexOf(menu, "日语") > 0 && indexOf(menu, "大学语文") > 0);
@@ -395,6 +429,20 @@ public class MainScreenTest extends AppTestBase {
         click(add);
         assertEquals(main.getString(R.string.no_login_prompt), ShadowToast.getTextOfLatestToast());
         assertFalse(row(subjects, "高等数学").findViewById(R.id.addIgv).isSelected());
+    }
+
+    @Test
+    public void inPublishModeTheCatalogueReturnsThePickedSubject() {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("is_publish", true);
+        SubjectActivity catalogue = start(SubjectActivity.class, pick);
+        ListView subjects = (ListView) catalogue.findViewById(R.id.subjectLtv);
+        assertEquals(View.GONE, row(subjects, "计算机").findViewById(R.id.addIgv).getVisibility());
+        int position = indexOf(subjects, "计算机");
+        subjects.performItemClick(row(subjects, "计算机"), position, position);
+        assertTrue(catalogue.isFinishing());
+        assertEquals(SubjectActivity.RESULT_CODE_SUBJECT, shadowOf(catalogue).getResultCode());
+        assertEquals("S130", shadowOf(catalogue).getResultIntent().getStringExtra("subject_id"));
+        assertEquals("计算机", shadowOf(catalogue).getResultIntent().getStringExtra("subject_name"));
     }
 
     @Test

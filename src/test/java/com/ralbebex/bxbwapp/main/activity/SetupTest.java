@@ -31,6 +31,9 @@ import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +165,8 @@ public class SetupTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = {MainScreenTest.RealTabActivity.class, MainScreenTest.RealTabHost.class,
+            MainScreenTest.RealTabSpec.class, MainScreenTest.TabChildren.class})
     public void logOutLeavesMainForLoginWithNoUserStored() {
         signUpAndLogin("15000020004", "123456");
         SubjectInfo followed = new SubjectInfo();
@@ -169,8 +174,9 @@ public class SetupTest extends AppTestBase {
         followed.setName("高等数学");
         new SubjectDb(RuntimeEnvironment.getApplication()).addAttention(followed);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity shadowMain = Shadow.extract(main);
         main.findViewById(R.id.setupIgb).performClick();
-        IntentForResult toSetup = shadowOf(main).getNextStartedActivityForResult();
+        IntentForResult toSetup = shadowMain.getNextStartedActivityForResult();
         assertEquals(SetupActivity.class.getName(), toSetup.intent.getComponent().getClassName());
         mSetup = Robolectric.buildActivity(SetupActivity.class, toSetup.intent).setup().get();
         assertEquals(View.VISIBLE, mSetup.findViewById(R.id.changePwdBtn).getVisibility());
@@ -181,8 +187,8 @@ public class SetupTest extends AppTestBase {
         assertEquals(0, stored().getInt("user_id", -1));
         assertFalse(stored().getBoolean("is_login", true));
         assertTrue(new SubjectDb(RuntimeEnvironment.getApplication()).getSubjectInfos(1).isEmpty());
-        shadowOf(main).receiveResult(toSetup.intent, shadowOf(mSetup).getResultCode(), shadowOf(mSetup).getResultIntent());
-        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        shadowMain.receiveResult(toSetup.intent, shadowOf(mSetup).getResultCode(), shadowOf(mSetup).getResultIntent());
+        Intent toLogin = shadowMain.getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(toLogin.getBooleanExtra("is_start", false));
         assertTrue(main.isFinishing());
