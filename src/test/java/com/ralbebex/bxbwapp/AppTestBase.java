@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.db.DBBxbwManager;
@@ -40,7 +41,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** A fresh install in a fresh process: the catalogue copy is gone and no helper is left open. */
+    /** A fresh install in a fresh process: the catalogue copy is gone, no helper or receiver is left. */
     @Before
     public void install() throws Exception {
         File dir = new File(DBBxbwManager.DB_PATH);
@@ -49,6 +50,9 @@ public abstract class AppTestBase {
         Field helper = DbHelper.class.getDeclaredField("mInstance");
         helper.setAccessible(true);
         helper.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Registers a new account with the code the server made and logs it in as LoginActivity does. */

@@ -10,13 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +22,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbebex.bxbwapp.AppTestBase;
+import com.ralbebex.bxbwapp.DeviceHost;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.entity.NoteInfo;
@@ -54,50 +50,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public class GroupNotesTest extends AppTestBase {
-
-    /** The device's media store with two photos in its camera folder. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-            for (int i = 1; i <= 2; i++) {
-                File file = new File(getContext().getCacheDir(), "photo" + i + ".jpg");
-                try {
-                    ImageIO.write(new BufferedImage(40 * i, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                cursor.addRow(new Object[]{i, file.getPath(), "77", "Camera"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-    }
 
     @After
     public void clearPictures() {
@@ -164,7 +116,12 @@ public class GroupNotesTest extends AppTestBase {
     @Test
     public void noteWithTextSubjectAndAlbumPictureIsPosted() throws Exception {
         signUpAndLogin("15100012001", "123456");
-        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceHost.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        for (int i = 1; i <= 2; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".jpg");
+            ImageIO.write(new BufferedImage(40 * i, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            DeviceHost.MediaStoreProvider.FILES.add(photo);
+        }
         BxbwApplication.isSDCardExistBoolean = true; // the phone's storage is mounted
         Intent start = new Intent().putExtra("operate_type", NotePublishActivity.NOTE_OPERATE_ADD)
                 .putExtra("note_info", new NoteInfo());

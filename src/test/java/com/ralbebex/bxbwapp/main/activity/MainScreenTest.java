@@ -8,21 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralbebex.bxbwapp.AppTestBase;
@@ -41,114 +36,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The main screen: its tabs, drawer and question lists, and the subject catalogue and search it opens. */
-@Config(shadows = {MainScreenTest.RealTabActivity.class, MainScreenTest.RealTabHost.class,
-        MainScreenTest.RealTabSpec.class, MainScreenTest.TabChildren.class})
 public class MainScreenTest extends AppTestBase {
-    /*
-     * Robolectric's own TabActivity/TabHost shadows start no tab content, and its ActivityThread cannot
-     * launch an embedded activity. These let the platform's TabHost run and host each tab's activity
-     * the way LocalActivityManager does: created once, resumed while it is the current tab.
-     */
-    @Implements(TabActivity.class)
-    public static class RealTabActivity extends ShadowActivity {
-    }
-
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    @Implements(LocalActivityManager.class)
-    public static class TabChildren {
-        private final Map<String, ActivityController<? extends Activity>> mChildren = new HashMap<>();
-        private ActivityController<? extends Activity> mCurrent;
-        private boolean mResumed;
-
-        @Implementation
-        protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-            ActivityController<? extends Activity> c = mChildren.get(id);
-            if (c == null) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                c = Robolectric.buildActivity(type, intent).create().start().postCreate(null);
-                mChildren.put(id, c);
-            }
-            if (mCurrent != c) {
-                if (mCurrent != null && mResumed) {
-                    mCurrent.pause();
-                }
-                mCurrent = c;
-                if (mResumed) {
-                    c.resume();
-                }
-            }
-            return c.get().getWindow();
-        }
-
-        @Implementation
-        protected Activity getActivity(String id) {
-            return mChildren.containsKey(id) ? mChildren.get(id).get() : null;
-        }
-
-        @Implementation
-        protected Activity getCurrentActivity() {
-            return mCurrent == null ? null : mCurrent.get();
-        }
-
-        @Implementation
-        protected void dispatchResume() {
-            mResumed = true;
-            if (mCurrent != null) {
-                mCurrent.resume();
-            }
-        }
-
-        @Implementation
-        protected void dispatchPause(boolean finishing) {
-            mResumed = false;
-            if (mCurrent != null) {
-                mCurrent.pause();
-            }
-        }
-
-        @Implementation
-        protected void dispatchStop() {
-            for (ActivityController<? extends Activity> c : mChildren.values()) {
-                c.stop();
-            }
-        }
-
-        @Implementation
-        protected void dispatchDestroy(boolean finishing) {
-            for (ActivityController<? extends Activity> c : mChildren.values()) {
-                c.destroy();
-            }
-            mChildren.clear();
-        }
-    }
-
     private static final String ASKER = "13600000001";
     private static final String ANSWERER = "13600000002";
     private static final String PWD = "pass1234";
@@ -179,10 +80,6 @@ public class MainScreenTest extends AppTestBase {
 
     @Before
     public void postOnce() throws Exception {
-        // A fresh process: no local broadcast receiver is left from an earlier test's screens.
-        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
         if (sMathId != 0) {
             return;
         }

@@ -9,12 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -24,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbebex.bxbwapp.AppTestBase;
+import com.ralbebex.bxbwapp.DeviceHost;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.entity.QuestInfo;
@@ -41,71 +37,13 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 public class QuestPublishTest extends AppTestBase {
-
-    /**
-     * The device's media store: keeps each inserted image in a file (written through the stream
-     * ShadowContentResolver hands out for its uri) and answers its _data path.
-     */
-    public static class MediaProvider extends ContentProvider {
-        private final List<File> mFiles = new ArrayList<File>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            File file = new File(getContext().getCacheDir(), "media" + mFiles.size() + ".jpg");
-            mFiles.add(file);
-            Uri item = ContentUris.withAppendedId(uri, mFiles.size());
-            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
-                try {
-                    return new FileOutputStream(file);
-                } catch (FileNotFoundException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
-            return item;
-        }
-
-        private File file(Uri uri) {
-            return mFiles.get((int) ContentUris.parseId(uri) - 1);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
-            cursor.addRow(new Object[]{file(uri).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-    }
 
     private QuestPublishActivity mActivity;
 
@@ -186,7 +124,7 @@ public class QuestPublishTest extends AppTestBase {
 
     @Test
     public void shareCarriesThePictureChosenFromTheAlbumAndCropped() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceHost.MediaStoreProvider.class, MediaStore.AUTHORITY);
         open("13800080002");
         click(R.id.shareBtn);
         assertTrue(mActivity.findViewById(R.id.shareBtn).isSelected());

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbebex.bxbwapp.AppTestBase;
+import com.ralbebex.bxbwapp.DeviceHost;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.db.SubjectDb;
@@ -31,7 +32,6 @@ import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -116,7 +116,7 @@ public class SetupTest extends AppTestBase {
 
     @Test
     public void attestationWithNameNumberAndPhotoMarksTheUserVerified() throws Exception {
-        Robolectric.setupContentProvider(QuestPublishTest.MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceHost.MediaStoreProvider.class, MediaStore.AUTHORITY);
         setup("15000020003");
         AddVipActivity vip = open(R.id.attestVipBtn, AddVipActivity.class);
         assertNull(latestPopup());
@@ -165,8 +165,6 @@ public class SetupTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = {MainScreenTest.RealTabActivity.class, MainScreenTest.RealTabHost.class,
-            MainScreenTest.RealTabSpec.class, MainScreenTest.TabChildren.class})
     public void logOutLeavesMainForLoginWithNoUserStored() {
         signUpAndLogin("15000020004", "123456");
         SubjectInfo followed = new SubjectInfo();

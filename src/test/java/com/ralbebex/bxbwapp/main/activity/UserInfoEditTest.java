@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbebex.bxbwapp.AppTestBase;
+import com.ralbebex.bxbwapp.DeviceHost;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.entity.School;
@@ -169,7 +170,7 @@ public class UserInfoEditTest extends AppTestBase {
 
     @Test
     public void avatarCroppedFromAlbumIsUploadedAndLoadedFromImages() throws Exception {
-        Robolectric.setupContentProvider(QuestPublishTest.MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceHost.MediaStoreProvider.class, MediaStore.AUTHORITY);
         signUpAndLogin("15000010002", "123456");
         open().findViewById(R.id.iconLayout).performClick();
         popupClick(R.id.albumBtn);
