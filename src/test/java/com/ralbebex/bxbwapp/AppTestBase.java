@@ -70,6 +70,21 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Waits until every request thread of the app has answered and its answer is delivered, so
+     * that a request started by an answer is waited for too.
+     */
+    public static void waitForRequests() {
+        waitUntil(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.isAlive() && t.getClass().getName().startsWith("com.ralbebex.bxbwapp.main.thread.")) {
+                    return false;
+                }
+            }
+            return shadowOf(getMainLooper()).isIdle();
+        });
+    }
+
     /** Runs the main looper until the condition holds: request threads answer through handlers. */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

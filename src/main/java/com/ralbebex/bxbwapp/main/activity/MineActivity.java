@@ -140,6 +140,10 @@ public class MineActivity extends Activity implements OnClickListener {
 						mTitleTxt.setText(mUserInfo.getNickname());
 					}
 					initData();
+					if (isSelf && BxbwApplication.userInfo.isLogin()) {
+						// initData hides the message counts, which may have come first: ask again
+						new GetMsgNotifyThread(MineActivity.this, mHandler, HANDLER_MSG_GET_MSG_NOTIFY).start();
+					}
 				} else {
 					// The empty string is appended so that a null message prints as "null" instead
 					// of failing.

@@ -250,10 +250,6 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
 	// 提交资料
 	private void submitUserInfo() {
 		String nickname = mNicknameEdt.getText().toString().trim();
-		if (nickname.equals("")) {
-			CustomToast.showToast(this, "请输入昵称！");
-			return;
-		}
 		// 没有新头像时线程沿用当前头像
 		int iconPath = SubmitUserInfoThread.iconBmp != null ? UserInfo.ICON_PATH_INTERNET
 				: BxbwApplication.userInfo.getIconPath();

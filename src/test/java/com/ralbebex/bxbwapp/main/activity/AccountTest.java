@@ -33,19 +33,6 @@ import java.time.Duration;
 
 public class AccountTest extends AppTestBase {
 
-    /** Waits until every request thread of the app has answered, then delivers the answers. */
-    private static void waitForRequests() {
-        waitUntil(() -> {
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.isAlive() && t.getClass().getName().startsWith("com.ralbebex.bxbwapp.main.thread.")) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

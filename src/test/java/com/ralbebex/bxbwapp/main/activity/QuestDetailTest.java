@@ -67,19 +67,6 @@ public class QuestDetailTest extends AppTestBase {
                 "imageBase64Str", "", "answerType", "A", "parentId", 0);
     }
 
-    /** Waits until every request thread of the app has answered, then delivers the answers. */
-    private static void waitForRequests() {
-        waitUntil(() -> {
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.isAlive() && t.getClass().getName().startsWith("com.ralbebex.bxbwapp.main.thread.")) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static QuestDetailActivity open(int id, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestDetailActivity.class)
                 .putExtra("data", id).putExtra("type", type).putExtra("questAuthorId", 0);
