@@ -1,5 +1,8 @@
 package com.ralbebex.bxbwapp;
 
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,13 +19,19 @@ import android.provider.MediaStore;
 import android.view.Window;
 import android.widget.TabHost;
 
+import com.ralbebex.bxbwapp.main.activity.PicCuterActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -31,6 +40,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** The device's parts the app runs on under Robolectric: tab hosting (robolectric.properties names the shadows) and the media store. */
 public class DeviceHost {
@@ -117,6 +128,31 @@ public class DeviceHost {
             }
             mChildren.clear();
         }
+    }
+
+    /**
+     * The device's gallery answers the caller's ACTION_PICK with a width x height picture file, and
+     * the crop screen the caller opens next crops it and hands back the crop's media store uri.
+     */
+    public static void pickFromAlbumAndCrop(Activity caller, int width, int height) throws Exception {
+        IntentForResult album = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        File picture = new File(caller.getCacheDir(), "album.png");
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, width, height);
+        ImageIO.write(image, "png", picture);
+        shadowOf(caller).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        IntentForResult crop = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(PicCuterActivity.class.getName(), crop.intent.getComponent().getClassName());
+        PicCuterActivity cuter = Robolectric.buildActivity(PicCuterActivity.class, crop.intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        cuter.findViewById(R.id.definiteIgb).performClick();
+        assertTrue(cuter.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cuter).getResultCode());
+        shadowOf(caller).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cuter).getResultIntent());
     }
 
     /**

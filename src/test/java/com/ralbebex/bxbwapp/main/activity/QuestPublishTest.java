@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
@@ -33,15 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 public class QuestPublishTest extends AppTestBase {
 
@@ -133,25 +126,7 @@ public class QuestPublishTest extends AppTestBase {
 
         click(R.id.picIgv);
         latestPopup().getContentView().findViewById(R.id.albumBtn).performClick();
-        IntentForResult album = shadowOf(mActivity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        // The gallery answers with a picture file.
-        File picture = new File(mActivity.getCacheDir(), "album.png");
-        BufferedImage image = new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics g = image.getGraphics();
-        g.setColor(Color.ORANGE);
-        g.fillRect(0, 0, 640, 400);
-        ImageIO.write(image, "png", picture);
-        shadowOf(mActivity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
-        IntentForResult crop = shadowOf(mActivity).getNextStartedActivityForResult();
-        assertEquals(PicCuterActivity.class.getName(), crop.intent.getComponent().getClassName());
-        PicCuterActivity cuter = Robolectric.buildActivity(PicCuterActivity.class, crop.intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        cuter.findViewById(R.id.definiteIgb).performClick();
-        assertTrue(cuter.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(cuter).getResultCode());
-        shadowOf(mActivity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cuter).getResultIntent());
+        DeviceHost.pickFromAlbumAndCrop(mActivity, 640, 400);
         assertNotNull(SubmitQuestThread.picBmp);
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.deleteIgv).getVisibility());
 

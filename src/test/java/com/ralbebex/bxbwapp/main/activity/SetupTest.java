@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -38,14 +37,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 public class SetupTest extends AppTestBase {
 
@@ -127,19 +121,7 @@ public class SetupTest extends AppTestBase {
 
         vip.findViewById(R.id.picIgv).performClick();
         latestPopup().getContentView().findViewById(R.id.albumBtn).performClick();
-        IntentForResult album = shadowOf(vip).getNextStartedActivityForResult();
-        File card = new File(vip.getCacheDir(), "card.png");
-        BufferedImage image = new BufferedImage(480, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics g = image.getGraphics();
-        g.setColor(Color.GREEN);
-        g.fillRect(0, 0, 480, 300);
-        ImageIO.write(image, "png", card);
-        shadowOf(vip).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
-        IntentForResult crop = shadowOf(vip).getNextStartedActivityForResult();
-        PicCuterActivity cuter = Robolectric.buildActivity(PicCuterActivity.class, crop.intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        cuter.findViewById(R.id.definiteIgb).performClick();
-        shadowOf(vip).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cuter).getResultIntent());
+        DeviceHost.pickFromAlbumAndCrop(vip, 480, 300);
 
         vip.findViewById(R.id.addVipAttestBtn).performClick();
         waitUntil(() -> latestPopup() != null && latestPopup().isShowing()

@@ -1,6 +1,5 @@
 package com.ralbebex.bxbwapp.main.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,17 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 public class UserInfoEditTest extends AppTestBase {
 
@@ -174,22 +167,7 @@ public class UserInfoEditTest extends AppTestBase {
         signUpAndLogin("15000010002", "123456");
         open().findViewById(R.id.iconLayout).performClick();
         popupClick(R.id.albumBtn);
-        IntentForResult album = shadowOf(mEdit).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        File picture = new File(mEdit.getCacheDir(), "avatar.png");
-        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics g = image.getGraphics();
-        g.setColor(Color.BLUE);
-        g.fillRect(0, 0, 300, 300);
-        ImageIO.write(image, "png", picture);
-        shadowOf(mEdit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
-        IntentForResult crop = shadowOf(mEdit).getNextStartedActivityForResult();
-        assertEquals(PicCuterActivity.class.getName(), crop.intent.getComponent().getClassName());
-        PicCuterActivity cuter = Robolectric.buildActivity(PicCuterActivity.class, crop.intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        cuter.findViewById(R.id.definiteIgb).performClick();
-        shadowOf(mEdit).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cuter).getResultIntent());
+        DeviceHost.pickFromAlbumAndCrop(mEdit, 300, 300);
         save();
 
         String code = BxbwApplication.userInfo.getIconUrl();
