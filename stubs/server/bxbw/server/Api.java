@@ -660,7 +660,7 @@ final class Api {
                         "isForcused", yn(forcused), "isMutual", yn(forcused && x.follows.contains(owner.id))));
             }
         }
-        return ok("", Json.obj(fans ? "myFansList" : "myForcusList", items));
+        return ok("", Json.obj(fans ? "myFansList" : "myForcusList", slice(items, p)));
     }
 
     private Reply notReadMessage(Params p) {
@@ -895,10 +895,15 @@ final class Api {
     /** {totalPage, dataList} for pageNum (from 1) and pageSize; totalPage 0 when there is nothing. */
     private static Map<String, Object> page(List<Object> items, Params p) {
         int size = p.num("pageSize") > 0 ? p.num("pageSize") : 10;
+        return Json.obj("totalPage", (items.size() + size - 1) / size, "dataList", slice(items, p));
+    }
+
+    /** The rows of page pageNum (from 1) of pageSize; none past the end. */
+    private static List<Object> slice(List<Object> items, Params p) {
+        int size = p.num("pageSize") > 0 ? p.num("pageSize") : 10;
         long start = (long) (Math.max(p.num("pageNum"), 1) - 1) * size;
         int from = (int) Math.min(start, items.size());
-        int to = Math.min(from + size, items.size());
-        return Json.obj("totalPage", (items.size() + size - 1) / size, "dataList", new ArrayList<>(items.subList(from, to)));
+        return new ArrayList<>(items.subList(from, Math.min(from + size, items.size())));
     }
 
     // ---- helpers

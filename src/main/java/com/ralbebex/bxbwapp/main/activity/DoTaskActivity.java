@@ -1,14 +1,17 @@
 package com.ralbebex.bxbwapp.main.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 
 import com.ralbebex.bxbwapp.R;
 
 public class DoTaskActivity extends Activity implements View.OnClickListener {
     private ImageButton mBackIgb;
+    private LinearLayout mInviteFriendLay;
 
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,6 +24,8 @@ public class DoTaskActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.atv_dotask);
         this.mBackIgb = (ImageButton) findViewById(R.id.backIgb);
         this.mBackIgb.setOnClickListener(this);
+        this.mInviteFriendLay = (LinearLayout) findViewById(R.id.inviteFriendLay);
+        this.mInviteFriendLay.setOnClickListener(this);
     }
 
     @Override // android.view.View.OnClickListener
@@ -28,6 +33,9 @@ public class DoTaskActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.backIgb:
                 finish();
+                return;
+            case R.id.inviteFriendLay:
+                startActivity(new Intent(this, InviteActivity.class));
                 return;
             default:
                 return;

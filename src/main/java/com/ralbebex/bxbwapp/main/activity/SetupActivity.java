@@ -92,7 +92,8 @@ public class SetupActivity extends Activity implements View.OnClickListener {
             intent.setClass(SetupActivity.this, AddVipActivity.class);
             startActivity(intent);
         } else if (viewId == R.id.taskBtn){
-            //目前暂时没有跳转页面
+            intent.setClass(SetupActivity.this, DoTaskActivity.class);
+            startActivity(intent);
         } else if (viewId == R.id.changeCacheBtn){
             new AlertDialog.Builder(this)
                     .setTitle("清除缓存")

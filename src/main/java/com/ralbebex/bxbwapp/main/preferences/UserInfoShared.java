@@ -291,6 +291,7 @@ public class UserInfoShared {
         SharedPreferences.Editor editor=this.getEditor();
         editor.putInt(FOLLOW_COUNT, followCount);
         editor.commit();
+        BxbwApplication.userInfo.setMyFollowingCount(followCount);
 
     }
 

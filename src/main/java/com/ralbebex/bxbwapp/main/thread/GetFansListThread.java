@@ -44,6 +44,8 @@ public class GetFansListThread extends Thread {
 
 		HashMap<String, Object> post = new HashMap<String, Object>();
 		post.put("userId",userId);
+		post.put("pageNum", pageNum);
+		post.put("pageSize", pageSize);
 		String result;
 		if(type==2){
 			result = HttpConnUtil.doPost(USER_FOLLOW_LIST_URL, post);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -139,6 +141,8 @@ public class MineTest extends AppTestBase {
     @Test
     public void followingFromTheirPageRaisesTheirFansAndListsThemInMine() {
         twoUsers("13900000201", "13900000202");
+        ActivityController<MineActivity> own = Robolectric.buildActivity(MineActivity.class, new Intent()).setup();
+        assertEquals("0", text(own.get().getWindow().getDecorView(), R.id.followCountTxt));
         Intent toB = new Intent().putExtra("user_id", mB);
         final MineActivity their = open(MineActivity.class, toB);
         waitUntil(() -> their.findViewById(R.id.isMoreIgb).getVisibility() == View.VISIBLE);
@@ -151,6 +155,8 @@ public class MineTest extends AppTestBase {
         their.findViewById(R.id.editBtn).performClick();
         waitUntil(() -> text(page, R.id.editBtn).equals("取消关注"));
         assertEquals("1", text(page, R.id.fansCountTxt));
+        own.pause().resume();
+        assertEquals("1", text(own.get().getWindow().getDecorView(), R.id.followCountTxt));
         Activity more = follow(their, R.id.isMoreIgb, OtherUserInfoActivity.class);
         assertEquals("用户0202", text(more.getWindow().getDecorView(), R.id.nicknameTxt));
 
@@ -159,8 +165,7 @@ public class MineTest extends AppTestBase {
         assertEquals("1", text(again.getWindow().getDecorView(), R.id.fansCountTxt));
         assertEquals("取消关注", text(again.getWindow().getDecorView(), R.id.editBtn));
 
-        MineActivity mine = open(MineActivity.class, new Intent());
-        final Activity follows = follow(mine, R.id.followLayout, FansActivity.class);
+        final Activity follows = follow(own.get(), R.id.followLayout, FansActivity.class);
         waitUntil(() -> rows(follows, R.id.fansLtv) == 1);
         assertEquals("关注", text(follows.getWindow().getDecorView(), R.id.titleTxt));
         View b = row(follows, R.id.fansLtv, 0);
@@ -172,6 +177,22 @@ public class MineTest extends AppTestBase {
         final MineActivity after = open(MineActivity.class, toB);
         waitUntil(() -> after.findViewById(R.id.isMoreIgb).getVisibility() == View.VISIBLE);
         assertEquals("0", text(after.getWindow().getDecorView(), R.id.fansCountTxt));
+    }
+
+    @Test
+    public void aDragToTheBottomOfAShortFansListAddsNoOneTwice() {
+        signUpAndLogin("13900000203", PWD);
+        int c = BxbwApplication.userInfo.getUserId();
+        twoUsers("13900000204", "13900000205");
+        post("addForcus", "userId", mA, "userFansId", mB, "actionType", "AT1");
+        post("addForcus", "userId", mA, "userFansId", c, "actionType", "AT1");
+        final Activity fans = follow(open(MineActivity.class, new Intent()), R.id.fansLayout, FansActivity.class);
+        waitUntil(() -> rows(fans, R.id.fansLtv) == 2);
+        ListView list = (ListView) fans.findViewById(R.id.fansLtv);
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitForRequests();
+        assertEquals(2, rows(fans, R.id.fansLtv));
     }
 
     @Test

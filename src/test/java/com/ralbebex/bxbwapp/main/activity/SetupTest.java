@@ -193,11 +193,15 @@ public class SetupTest extends AppTestBase {
     }
 
     @Test
-    public void inviteAndTaskScreensOpen() {
-        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+    public void taskButtonOpensTasksWhoseInviteRowOpensInvite() {
+        setup("15000020007");
+        DoTaskActivity task = open(R.id.taskBtn, DoTaskActivity.class);
+        task.findViewById(R.id.inviteFriendLay).performClick();
+        Intent next = shadowOf(task).getNextStartedActivity();
+        assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, next).setup().get();
         invite.findViewById(R.id.wxLayout).performClick();
         assertEquals("微信邀请被点击", ShadowToast.getTextOfLatestToast());
-        DoTaskActivity task = Robolectric.buildActivity(DoTaskActivity.class).setup().get();
         task.findViewById(R.id.backIgb).performClick();
         assertTrue(task.isFinishing());
     }
