@@ -120,6 +120,12 @@ final class Api {
     private final Map<String, byte[]> mPictures = new HashMap<>();
     private final Random mRandom = new Random();
     private int mNextId = 1;
+    /** Where /images/ is served, as the app reaches it. */
+    private final String mImageUrl;
+
+    Api(String imageUrl) {
+        mImageUrl = imageUrl;
+    }
 
     synchronized Reply call(String name, Params p) {
         switch (name) {
@@ -151,8 +157,6 @@ final class Api {
                 }
                 return follow(mUsers.get(p.num("userFansId")), mUsers.get(p.num("userId")),
                         p.str("actionType").equals("AT1"));
-            case "addFans": return follow(mUsers.get(p.num("userId")), mUsers.get(p.num("userFansId")), true);
-            case "deleteFans": return follow(mUsers.get(p.num("userId")), mUsers.get(p.num("userFansId")), false);
             case "myFansList": return fansList(p, true);
             case "myForcusList": return fansList(p, false);
             case "notReadMessage": return notReadMessage(p);
@@ -722,16 +726,13 @@ final class Api {
             Comment to = mComments.getOrDefault(c.toId, NO_COMMENT);
             if (c.userId != u.id && (s.userId == u.id || to.userId == u.id)) {
                 User cu = who(c.userId);
-                String rank = level(growth(cu));
                 String toContent = c.toId == 0 ? s.desc : to.desc;
-                items.add(Json.obj("replyUserId", c.userId, "avatarAddr", cu.avatarAddr, "avatarType", cu.avatarType,
-                        "nickName", cu.nickName, "isGender", cu.gender, "rankDesc", rank, "createTime", c.time,
-                        "content", c.desc, "toReplyContent", toContent, "shareId", s.id, "shareUserId", s.userId,
-                        "commentId", c.id, "commentLevel", c.rootId == 0 ? 1 : 2, "cUserId", c.userId,
-                        "cUserAvatarType", cu.avatarType, "cUserAvatarImageCode", cu.avatarAddr,
-                        "cUserIsGender", cu.gender, "cUserRankText", rank, "cUserNickName", cu.nickName,
-                        "commentTime", c.time, "commentDesc", c.desc, "sUserId", s.userId, "shareDesc", s.desc,
-                        "subjectCode", s.subject, "subjectDesc", Catalogue.name(Catalogue.SUBJECTS, s.subject)));
+                // An uploaded avatar goes out as its full picture URL, a built-in one by its name.
+                String avatar = cu.avatarType == 0 ? mImageUrl + cu.avatarAddr + ".jpg" : cu.avatarAddr;
+                items.add(Json.obj("replyUserId", c.userId, "avatarAddr", avatar, "avatarType", cu.avatarType,
+                        "nickName", cu.nickName, "isGender", cu.gender, "rankDesc", level(growth(cu)),
+                        "createTime", c.time, "content", c.desc, "toReplyContent", toContent, "shareId", s.id,
+                        "shareUserId", s.userId));
             }
         }
         return items;

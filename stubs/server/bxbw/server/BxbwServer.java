@@ -24,10 +24,11 @@ public final class BxbwServer {
 
     private final HttpServer mHttp;
     private final ExecutorService mExecutor;
-    private final Api mApi = new Api();
+    private final Api mApi;
 
     private BxbwServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mApi = new Api(baseUrl() + "/images/");
         mExecutor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "bxbw-server");
             t.setDaemon(true);

@@ -98,8 +98,10 @@ public class ReplyForMeLtvAdp extends BaseAdapter{
 			holder.dividerIgv.setVisibility(View.VISIBLE);
 		}
 		
+		// Unlike the other reply adapters, the icon URL is handed to ImageLoader as given, not
+		// built from a code.
 		if(answerInfo.getIconPath()==0){
-			ImageLoader.getInstance().displayImage(UserInfo.getIconUrlByCode(answerInfo.getIconUrl()),holder.iconIgv, BxbwApplication.iconLoaderImageOption);
+			ImageLoader.getInstance().displayImage(answerInfo.getIconUrl(),holder.iconIgv, BxbwApplication.iconLoaderImageOption);
 		}else{
 		 	holder.iconIgv.setImageBitmap(UserInfo.getBitmapByName(context, answerInfo.getIconUrl()));
 		}

@@ -7,18 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbebex.bxbwapp.AppTestBase;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.entity.AnswerInfo;
 import com.ralbebex.bxbwapp.main.entity.QuestInfo;
+import com.ralbebex.bxbwapp.main.entity.ReplyForMeInfo;
 import com.ralbebex.bxbwapp.main.preferences.UserInfoShared;
 import com.ralbebex.bxbwapp.main.request.QuestConstructor;
 import com.ralbebex.bxbwapp.main.request.QuestNotifyConstructor;
@@ -31,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 
@@ -273,8 +281,11 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void aCommentOnMyShareAppearsInRepliesToMeWithItsText() {
+    public void aCommentOnMyShareAppearsInRepliesToMeWithItsTextAndAvatar() {
         twoUsers("13900000501", "13900000502");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        post("updateUser", "userId", mB, "avatarImageBase64Str", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
         int shareId = share(mA, "分享一个背单词的方法");
         post("saveShareComment", "userId", mB, "shareId", shareId, "commentDesc", "很有用，谢谢", "commentLevel", 1);
 
@@ -288,6 +299,19 @@ public class MineTest extends AppTestBase {
         assertEquals("用户0502", text(r, R.id.nicknameTxt));
 
         ListView list = (ListView) replies.findViewById(R.id.replyLtv);
+        // The uploaded avatar shown is the one the image loader fetched from the address the server gave.
+        String url = ((ReplyForMeInfo) list.getItemAtPosition(0)).getIconUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/images/"));
+        ImageView icon = (ImageView) list.getChildAt(0).findViewById(R.id.iconIgv);
+        waitUntil(() -> {
+            for (String key : new ArrayList<String>(ImageLoader.getInstance().getMemoryCache().keys())) {
+                if (key.startsWith(url) && icon.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) icon.getDrawable()).getBitmap() == ImageLoader.getInstance().getMemoryCache().get(key)) {
+                    return true;
+                }
+            }
+            return false;
+        });
         list.performItemClick(r, 0, 0);
         Intent detail = shadowOf(replies).getNextStartedActivity();
         assertEquals(QuestDetailActivity.class.getName(), detail.getComponent().getClassName());
