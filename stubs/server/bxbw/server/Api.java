@@ -895,16 +895,20 @@ final class Api {
 
     /** {totalPage, dataList} for pageNum (from 1) and pageSize; totalPage 0 when there is nothing. */
     private static Map<String, Object> page(List<Object> items, Params p) {
-        int size = p.num("pageSize") > 0 ? p.num("pageSize") : 10;
+        int size = pageSize(p);
         return Json.obj("totalPage", (items.size() + size - 1) / size, "dataList", slice(items, p));
     }
 
     /** The rows of page pageNum (from 1) of pageSize; none past the end. */
     private static List<Object> slice(List<Object> items, Params p) {
-        int size = p.num("pageSize") > 0 ? p.num("pageSize") : 10;
+        int size = pageSize(p);
         long start = (long) (Math.max(p.num("pageNum"), 1) - 1) * size;
         int from = (int) Math.min(start, items.size());
         return new ArrayList<>(items.subList(from, Math.min(from + size, items.size())));
+    }
+
+    private static int pageSize(Params p) {
+        return p.num("pageSize") > 0 ? p.num("pageSize") : 10;
     }
 
     // ---- helpers

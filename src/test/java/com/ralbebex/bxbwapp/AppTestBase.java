@@ -4,10 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.db.DBBxbwManager;
 import com.ralbebex.bxbwapp.main.db.DbHelper;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -82,6 +86,19 @@ public abstract class AppTestBase {
                 }
             }
             return shadowOf(getMainLooper()).isIdle();
+        });
+    }
+
+    /** Waits until the view shows the bitmap the image loader fetched from url. */
+    public static void waitForImageFrom(ImageView view, String url) {
+        waitUntil(() -> {
+            for (String key : new ArrayList<String>(ImageLoader.getInstance().getMemoryCache().keys())) {
+                if (key.startsWith(url) && view.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) view.getDrawable()).getBitmap() == ImageLoader.getInstance().getMemoryCache().get(key)) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 

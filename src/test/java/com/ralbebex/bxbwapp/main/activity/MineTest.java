@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbebex.bxbwapp.AppTestBase;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
@@ -37,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -303,15 +300,7 @@ public class MineTest extends AppTestBase {
         String url = ((ReplyForMeInfo) list.getItemAtPosition(0)).getIconUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/images/"));
         ImageView icon = (ImageView) list.getChildAt(0).findViewById(R.id.iconIgv);
-        waitUntil(() -> {
-            for (String key : new ArrayList<String>(ImageLoader.getInstance().getMemoryCache().keys())) {
-                if (key.startsWith(url) && icon.getDrawable() instanceof BitmapDrawable
-                        && ((BitmapDrawable) icon.getDrawable()).getBitmap() == ImageLoader.getInstance().getMemoryCache().get(key)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitForImageFrom(icon, url);
         list.performItemClick(r, 0, 0);
         Intent detail = shadowOf(replies).getNextStartedActivity();
         assertEquals(QuestDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbebex.bxbwapp.AppTestBase;
 import com.ralbebex.bxbwapp.DeviceHost;
 import com.ralbebex.bxbwapp.R;
@@ -182,15 +180,7 @@ public class UserInfoEditTest extends AppTestBase {
         String url = UserInfo.getIconUrlByCode(code);
         assertTrue(url.contains("/images/"));
         // The avatar shown is the one the image loader fetched from that address.
-        waitUntil(() -> {
-            for (String key : new ArrayList<String>(ImageLoader.getInstance().getMemoryCache().keys())) {
-                if (key.startsWith(url) && icon.getDrawable() instanceof BitmapDrawable
-                        && ((BitmapDrawable) icon.getDrawable()).getBitmap() == ImageLoader.getInstance().getMemoryCache().get(key)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitForImageFrom(icon, url);
     }
 
     @Test
