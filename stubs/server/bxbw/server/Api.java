@@ -660,7 +660,7 @@ final class Api {
                 boolean forcused = owner.follows.contains(x.id);
                 items.add(Json.obj("id", x.id, "avatarType", x.avatarType, "avatarAddr", x.avatarAddr,
                         "nickName", x.nickName, "isGender", x.gender, "userRankText", level(growth(x)),
-                        "university", Catalogue.name(Catalogue.SCHOOLS, x.universityCode),
+                        "university", Catalogue.name(Catalogue.SCHOOLS, x.universityCode), "isVerified", x.verified,
                         "isForcused", yn(forcused), "isMutual", yn(forcused && x.follows.contains(owner.id))));
             }
         }

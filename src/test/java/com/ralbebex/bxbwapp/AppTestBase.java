@@ -102,6 +102,19 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Runs the steps while the server holds back its answers, so the requests they start stay in flight. */
+    public static void whileTheServerWaits(Runnable steps) {
+        try {
+            Field api = BxbwServer.class.getDeclaredField("mApi");
+            api.setAccessible(true);
+            synchronized (api.get(server)) {
+                steps.run();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds: request threads answer through handlers. */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fragment takes its group type through a constructor argument, so the lint check for
- * fragments without a no-argument constructor is suppressed.
+ * The group type given to the constructor is also kept in the arguments, so the fragment that
+ * Android recreates through the no-argument constructor gets it back.
  */
 @SuppressLint("ValidFragment")
 public class GroupFragment extends Fragment {
@@ -35,7 +35,8 @@ public class GroupFragment extends Fragment {
     private List<GroupInfo> mGroupList = new ArrayList<GroupInfo>();
     private int mGroupType = 0;
     /**
-     * Set when a GetGroupThread is started; while it is true, further fetch requests are ignored.
+     * Set when a GetGroupThread is started and cleared by its reply; while it is true, further
+     * fetch requests are ignored.
      */
     private boolean isLoading = false;
     private GroupDb mGroupDb;
@@ -45,14 +46,24 @@ public class GroupFragment extends Fragment {
      */
     private boolean isFirst = true;
 
+    public GroupFragment() {
+        super();
+    }
+
     public GroupFragment(int type) {
         super();
         mGroupType = type;
+        Bundle args = new Bundle();
+        args.putInt("group_type", type);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mGroupType = getArguments().getInt("group_type");
+        }
         mGroupDb = new GroupDb(getActivity());
     }
 
@@ -110,11 +121,14 @@ public class GroupFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_GROUP_MSG:
+                    isLoading = false;
+                    mRefreshLayout.setRefreshing(false);
                     RequestInfo requestInfo = (RequestInfo) msg.obj;
                     List<GroupInfo> groups = (List<GroupInfo>) requestInfo.getResult();
 
-                    // Results are appended to mGroupList rather than replacing it, so a
-                    // pull-to-refresh adds to what is already shown.
+                    // The fetched groups replace what is shown, so a pull-to-refresh shows the
+                    // new list.
+                    mGroupList.clear();
                     for (GroupInfo group : groups) {
                         mGroupList.add(group);
                         mGroupLtvAdp.notifyDataSetChanged();

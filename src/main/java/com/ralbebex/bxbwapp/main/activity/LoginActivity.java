@@ -284,7 +284,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // 判断用户是否点击了“返回键”
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is always consumed. On the entry-screen path it opens MainActivity; otherwise
-            // it returns the same result code as a successful login.
+            // it returns RESULT_CANCELED, not the login-success code.
             if (isStart) {
                 Intent intent = new Intent();
                 intent.setClass(LoginActivity.this, MainActivity.class);
@@ -292,7 +292,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 InputUtil.HideKeyboard(mUserEdt);
                 finish();
             } else {
-                LoginActivity.this.setResult(RESULT_CODE_LOGIN_SUCCESS);
+                LoginActivity.this.setResult(RESULT_CANCELED);
                 finish();
             }
         } else {

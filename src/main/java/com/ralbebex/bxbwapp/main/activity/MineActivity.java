@@ -590,6 +590,12 @@ public class MineActivity extends Activity implements OnClickListener {
 		// Thread replies still queued for a destroyed activity are dropped here. This stops them
 		// from touching its dialogs and views, and lets the handler release the activity.
 		mHandler.removeCallbacksAndMessages(null);
+		if (mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
+		if (mFollowDialog.isShowing()) {
+			mFollowDialog.dismiss();
+		}
 		System.gc();
 	}
 }

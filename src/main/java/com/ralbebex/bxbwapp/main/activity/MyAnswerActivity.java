@@ -55,6 +55,8 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 	private int mQuestStatus = 0;
 	/** 当前是否在请求 */
 	private boolean isLoading = false;
+	/** 请求中又要求刷新 */
+	private boolean isRefreshWaiting = false;
 	private int mPageNum = 0;
 	private boolean isMore = false;
 
@@ -269,7 +271,8 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 
 	private void startGetQuestListThread(boolean isRefresh) {
 		// Loads only on a refresh or when more pages remain, and never while a request is in
-		// flight; isLoading is cleared only when the handler receives the result.
+		// flight; isLoading is cleared only when the handler receives the result. A refresh asked
+		// for meanwhile runs when that result arrives, which is then dropped.
 		if ((isRefresh || isMore) && !isLoading) {
 			isLoading = true;
 			mRefreshLayout.setRefreshing(true);
@@ -294,6 +297,8 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 			mPageNum++;
 			new GetUserQuestListThread(this, mHandler, HANDLER_MSG_LOAD_COMPLETE, mPageNum, mQuestStatus, mQuestType,
 					mUserId).start();
+		} else if (isRefresh) {
+			isRefreshWaiting = true;
 		}
 	}
 
@@ -375,6 +380,12 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 			case HANDLER_MSG_LOAD_COMPLETE:
 				mRefreshLayout.setRefreshing(false);
 				isLoading = false;
+				// 加载中又要刷新（如切换筛选）时，丢弃这次结果，按当前条件重新加载
+				if (isRefreshWaiting) {
+					isRefreshWaiting = false;
+					startGetQuestListThread(true);
+					break;
+				}
 				RequestInfo requestInfo = (RequestInfo) msg.obj;
 				// Only return code "0001" reads the result list; any other code shows the server
 				// message instead.

@@ -55,6 +55,7 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
     private boolean isSelf=true;
     private int mQuestStatus = 0;//问题状态 0，全部 1 ，未解决  2 ，已解决
     private boolean isLoading = false;
+    private boolean isRefreshWaiting = false;//请求中又要求刷新
     /**
      * The last page requested, starting from 1. It is 0 before the first load.
      */
@@ -288,6 +289,12 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
                 case HANDLER_MSG_LOAD_COMPLETE:
                     mRefreshLayout.setRefreshing(false);
                     isLoading = false;
+                    // 加载中又要刷新（如切换筛选）时，丢弃这次结果，按当前条件重新加载
+                    if (isRefreshWaiting) {
+                        isRefreshWaiting = false;
+                        startGetQuestListThread(true);
+                        break;
+                    }
                     RequestInfo ri = (RequestInfo) msg.obj;
                     if (ri.getReturnCode().equals("0001")) {
                         //请求成功
@@ -380,7 +387,7 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
      */
     private void startGetQuestListThread(boolean isRefresh) {
         // isLoading blocks overlapping requests. Only a HANDLER_MSG_LOAD_COMPLETE message clears
-        // it, not the 10-second timer below.
+        // it, not the 10-second timer below. A refresh blocked so runs when that message comes.
         if ((isRefresh || isMore) && !isLoading) {
             isLoading = true;
             mRefreshLayout.setRefreshing(true);
@@ -399,6 +406,8 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
             mPageNum++;
 
             new GetUserQuestListThread(this, mHandler, HANDLER_MSG_LOAD_COMPLETE, mPageNum, mQuestStatus, mQuestType,mUserId).start();
+        } else if (isRefresh) {
+            isRefreshWaiting = true;
         }
     }
 

@@ -50,6 +50,7 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
     private LinearLayout mNoMsgLayout;
     private TextView mNoMsgTxt;
 	private boolean isLoading = false;
+	private boolean isRefreshWaiting = false;// 请求中又要求刷新
 	private int mPageNum = 0;
 	private boolean isMore = false;
 	private NoMoreLayoutOperate mMoMoreOperate;
@@ -278,8 +279,8 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 
 	/**
 	 * A request starts only on refresh or when more pages remain, and isLoading blocks overlapping
-	 * requests so mPageNum advances once per reply. A refresh resets to page 1; two later scroll
-	 * loads then ask for pages 2 and 3.
+	 * requests so mPageNum advances once per reply; a refresh blocked so runs when the reply comes.
+	 * A refresh resets to page 1; two later scroll loads then ask for pages 2 and 3.
 	 */
 	private void startGetQuestListThread(boolean isRefresh){
 		if(isRefresh||isMore){
@@ -297,6 +298,9 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 					}
 				}, 10000);
 			}else{
+				// 请求完成后再按当前条件刷新
+				if(isRefresh)
+					isRefreshWaiting = true;
 				return;
 			}
 			if(isRefresh)
@@ -370,6 +374,12 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 	    	case HANDLER_MSG_LOAD_COMPLETE:
 				mRefreshLayout.setRefreshing(false);
 				isLoading = false;
+				// 加载中又要刷新（如切换筛选）时，丢弃这次结果，按当前条件重新加载
+				if (isRefreshWaiting) {
+					isRefreshWaiting = false;
+					startGetQuestListThread(true);
+					break;
+				}
 				RequestInfo acceptReqInfo = (RequestInfo)msg.obj;		    	
 		    	
 				if(acceptReqInfo.getReturnCode().equals("0001")){

@@ -91,13 +91,13 @@ public class NoteDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * The viewer receives every picture of the note, not only the three shown, plus the tapped
-	 * index to open on.
+	 * The viewer receives every picture of the note, not only the three shown, at the addresses
+	 * the thumbnails load from, plus the tapped index to open on.
 	 */
 	private void picClick(int item){
 		String[] images = new String[mNoteInfo.getPicCount()];
 		for(int i=0;i<mNoteInfo.getPicCount();i++){
-			images[i] = "http://203.0.113.1/images/"+mNoteInfo.getPicByPosition(i);
+			images[i] = mNoteInfo.getPicByPosition(i);
 		}
 		Intent intent = new Intent();
 		intent.setClass(NoteDetailActivity.this, ImagePagerActivity.class);
@@ -180,6 +180,8 @@ public class NoteDetailActivity extends Activity implements View.OnClickListener
 		// Removes pending replies so a late delete result cannot finish or update a destroyed
 		// screen.
 		mHandler.removeCallbacksAndMessages(null);
+		if(mDeleteDialog.isShowing())
+			mDeleteDialog.dismiss();
 	}
 
 }

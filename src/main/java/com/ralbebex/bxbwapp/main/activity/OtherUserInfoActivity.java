@@ -59,9 +59,9 @@ public class OtherUserInfoActivity extends Activity implements View.OnClickListe
         }
 
         // 性别
-        if (userInfo.getSex().equals("F")) {
+        if ("F".equals(userInfo.getSex())) {
             setSexStatus("F");
-        } else if (userInfo.getSex().equals("W")) {
+        } else if ("W".equals(userInfo.getSex())) {
             setSexStatus("W");
         } else {
             setSexStatus("");

@@ -536,8 +536,8 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 				if(BxbwApplication.userInfo.isLogin()){
 					if(replyInfo.getReplyUserId() != BxbwApplication.userInfo.getUserId()){
 						// The reply now targets this reply as its parent: type "C" and share type
-						// 2 mark it as second level. A successful send switches
-						// back to "A" and 1.
+						// 2 mark it as second level. A successful send, or the answer button,
+						// switches back to no parent, "A" and 1.
 						mReplyParentId = replyInfo.getReplyId();
 						mReplyType = "C";
 						mShareType = 2;
@@ -671,6 +671,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 				mReplySelectIgv.setSelected(true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				CustomToast.showToast(this,"获取图片失败");
 			}
 		}
 	}
@@ -759,6 +760,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 				if(!BxbwApplication.userInfo.isLogin()){
 					CustomToast.showToast(this, "请登录后操作！");
 				}else{
+					mReplyParentId = 0;
 					mReplyType = "A";
 					mShareType = 1;
 					showReplyLayout(true);

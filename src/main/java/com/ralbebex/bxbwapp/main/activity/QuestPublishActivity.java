@@ -430,6 +430,7 @@ public class QuestPublishActivity extends FragmentActivity implements View.OnCli
 				deleteIgv.setVisibility(View.VISIBLE);
 			} catch (IOException e) {
 				e.printStackTrace();
+				CustomToast.showToast(QuestPublishActivity.this, "获取图片失败");
 			}
 		}
 	}

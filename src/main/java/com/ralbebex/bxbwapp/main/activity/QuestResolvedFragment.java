@@ -61,6 +61,8 @@ public class QuestResolvedFragment extends Fragment{
     private String mSearchKey = "";
     private int mPageNum = 0;
     private boolean isLoading = false;
+    private boolean isRefreshWaiting = false;//加载中又要刷新（检索、选科目）
+    private boolean isSearchWaiting = false;
     private boolean isFrist = true;
     private boolean isMore = false;//是否还有更多
 
@@ -75,6 +77,12 @@ public class QuestResolvedFragment extends Fragment{
                 case HANDLER_MSG_LOAD_COMPLETE:
                     mRefreshLayout.setRefreshing(false);
                     isLoading = false;
+                    // 加载中又要刷新时，丢弃这次结果，按新的条件重新加载
+                    if (isRefreshWaiting) {
+                        isRefreshWaiting = false;
+                        startGetQuestListThread(true, isSearchWaiting);
+                        break;
+                    }
                     RequestInfo reqInfo = (RequestInfo) msg.obj;
                     // Only this return code fills the list. Appending "" to the message makes a
                     // null message show as "null".
@@ -376,8 +384,8 @@ public class QuestResolvedFragment extends Fragment{
 
     //自定义方法
     private void startGetQuestListThread(boolean isRefresh, boolean isSearch) {
-        // A refresh is always allowed, but load-more needs isMore. While isLoading is set, further
-        // requests are dropped, not queued.
+        // A refresh is always allowed, but load-more needs isMore. While isLoading is set, a
+        // load-more is dropped and a refresh waits for the load-complete message.
         if (isRefresh || isMore) {
             if (!isLoading) {
                 isLoading = true;
@@ -408,6 +416,9 @@ public class QuestResolvedFragment extends Fragment{
                 // end, requests pages 1, 2 and 3.
                 mPageNum++;
                 new GetQuestListThread(getActivity(), mHandler, HANDLER_MSG_LOAD_COMPLETE, mSubjectId, getQuestStatusCode(mQuestType), mSearchKey, mPageNum, mQuestType, 0).start();
+            } else if (isRefresh) {
+                isRefreshWaiting = true;
+                isSearchWaiting = isSearch;
             }
 
         }

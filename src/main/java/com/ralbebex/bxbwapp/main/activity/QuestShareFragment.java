@@ -56,6 +56,8 @@ public class QuestShareFragment extends Fragment {
     private String mSearchKey = "";// 查询条件,默认为空
     private int mPageNum = 0;// 查询第X页
     private boolean isLoading = false;// ListView自动滚动到底部，加载下页数据时，标记位
+    private boolean isRefreshWaiting = false;// 请求中又要求刷新（检索、选科目）
+    private boolean isSearchWaiting = false;
     private boolean isFrist = true;// 第一次加载时，读取本地缓存数据，之后直接把Activity加数据刷新
     private boolean isMore = false;// ListView加载更多标记
 
@@ -264,7 +266,8 @@ public class QuestShareFragment extends Fragment {
      */
     private void startGetQuestListThread(boolean isRefresh, boolean isSearch) {
         // Runs only for a refresh or while more pages remain, and isLoading blocks a second
-        // request until the handler reports back, so scroll events never stack requests.
+        // request until the handler reports back, so scroll events never stack requests. A
+        // refresh blocked so runs when that report comes.
         if (isRefresh || isMore) {
             if (!isLoading) {
                 isLoading = true;
@@ -293,6 +296,9 @@ public class QuestShareFragment extends Fragment {
                 mPageNum++;
                 new GetQuestListThread(getActivity(), mHandler, HANDLER_MSG_LOAD_COMPLETE,
                         mSubjectId, getQuestStatusCode(mQuestType), mSearchKey, mPageNum, mQuestType, 0).start();
+            } else if (isRefresh) {
+                isRefreshWaiting = true;
+                isSearchWaiting = isSearch;
             }
         }
     }
@@ -327,6 +333,12 @@ public class QuestShareFragment extends Fragment {
                 case HANDLER_MSG_LOAD_COMPLETE:
                     mRefreshLayout.setRefreshing(false);
                     isLoading = false;//加载完毕后标记位设置为false，方便分页加载数据
+                    // 加载中又要刷新时，丢弃这次结果，按新的条件重新加载
+                    if (isRefreshWaiting) {
+                        isRefreshWaiting = false;
+                        startGetQuestListThread(true, isSearchWaiting);
+                        break;
+                    }
                     RequestInfo requestInfo = (RequestInfo) msg.obj;
                     if (requestInfo.getReturnCode().equals("0001")) {//查询成功
                         List<QuestInfo> questInfos = (List<QuestInfo>) requestInfo.getResult();

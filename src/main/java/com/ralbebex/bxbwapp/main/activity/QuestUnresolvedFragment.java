@@ -133,6 +133,12 @@ public class QuestUnresolvedFragment extends Fragment {
     private boolean isLoading = false;
 
     /**
+     * 加载中又要刷新（检索、选科目），加载完后按新的条件刷新
+     */
+    private boolean isRefreshWaiting = false;
+    private boolean isSearchWaiting = false;
+
+    /**
      * 是否第一次加载，即进入页面加载所有问题列表，默认为是
      */
     private boolean isFrist = true;
@@ -156,6 +162,13 @@ public class QuestUnresolvedFragment extends Fragment {
 
                     //2.记录加载状态，加载完成
                     isLoading = false;
+
+                    // 加载中又要刷新时，丢弃这次结果，按新的条件重新加载
+                    if (isRefreshWaiting) {
+                        isRefreshWaiting = false;
+                        startGetQuestListThread(true, isSearchWaiting);
+                        break;
+                    }
 
                     // msg.obj must be the RequestInfo built by GetQuestListThread. Only return
                     // code "0001" takes the data path, where the result is cast to
@@ -529,7 +542,7 @@ public class QuestUnresolvedFragment extends Fragment {
     private void startGetQuestListThread(boolean isRefresh, boolean isSearch) {
         // Refresh requests always run unless a load is already in flight, while paging requests
         // also need isMore. isLoading is cleared only by the load-complete message, so at most one
-        // request is outstanding at a time.
+        // request is outstanding at a time; a refresh asked for meanwhile runs when it comes.
         if ((isRefresh || isMore) && !isLoading) {
             //1.记录加载状态，加载中
             isLoading = true;
@@ -564,6 +577,9 @@ public class QuestUnresolvedFragment extends Fragment {
 
             //2.启动线程分页获取数据
             new GetQuestListThread(getActivity(), mHandler, HANDLER_MSG_LOAD_COMPLETE, mSubjectId, getQuestStatusCode(mQuestType), mSearchKey, mPageNum, mQuestType, 0).start();
+        } else if (isRefresh) {
+            isRefreshWaiting = true;
+            isSearchWaiting = isSearch;
         }
     }
 

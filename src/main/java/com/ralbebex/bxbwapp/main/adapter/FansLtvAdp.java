@@ -105,9 +105,11 @@ public class FansLtvAdp extends BaseAdapter {
 		final FansInfo fansInfo = mFanslist.get(position);
 		UserInfo.setUserIconByIconPathAndIconUrl(mContext, holder.iconIgv,
 				fansInfo.getIconPath(), fansInfo.getIconUrl());
-		if (BxbwApplication.userInfo.getIsVerified().equals("")) {
+		if ("Y".equals(fansInfo.getIsVerified())) {
 			holder.vipTypeIgv.setVisibility(View.VISIBLE);
 			holder.vipTypeIgv.setSelected(true);
+		} else {
+			holder.vipTypeIgv.setVisibility(View.GONE);
 		}
 		holder.nicknameTxt.setText(fansInfo.getNickname());
 		// "F" shows the icon selected, "W" shows it unselected, and any other value hides it.

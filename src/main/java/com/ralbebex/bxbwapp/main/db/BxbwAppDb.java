@@ -67,6 +67,7 @@ public class BxbwAppDb {
 			sql = "delete from " + table;
 			db.execSQL(sql);
 		}
+		cursor.close();
 		for (School school : schoolInfos) {
 			ContentValues values = new ContentValues();
 			values.put(ID, school.getId());
@@ -74,6 +75,7 @@ public class BxbwAppDb {
 			values.put(PARENT_ID, school.getParentId());
 			int id = (int) db.insert(table, null, values);
 		}
+		isOK = true;
 		return isOK;
 	}
 	
@@ -94,6 +96,7 @@ public class BxbwAppDb {
 			sql = "delete from " + table;
 			db.execSQL(sql);
 		}
+		cursor.close();
 		for (SubjectInfo subjectInfo : subjecItemLibrarys) {
 			ContentValues values = new ContentValues();
 			values.put(ID, subjectInfo.getId());
@@ -121,6 +124,7 @@ public class BxbwAppDb {
 			sql = "delete from " + table;
 			db.execSQL(sql);
 		}
+		cursor.close();
 		for (Occupation occupationInfo : occupationLibrarys) {
 			ContentValues values = new ContentValues();
 			values.put(ID, occupationInfo.getId());

@@ -74,17 +74,24 @@ public class DBBxbwManager {
 				// 打开字节输入流,读文件
 				InputStream is = this.context.getResources().openRawResource(
 						R.raw.bxbwapp);
-				// 打开字节输出流，写
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				// 打开字节输出流，先写到临时文件，复制完整后再改名，中途失败不留残缺的数据库
+				File tmpFile = new File(dbfile + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmpFile);
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int count = 0;
-				// read() returns -1 at end of stream, which ends the copy.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
-					fos.flush();
+				try {
+					// read() returns -1 at end of stream, which ends the copy.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+						fos.flush();
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
+				if (!tmpFile.renameTo(file)) {
+					throw new IOException("数据库文件改名失败：" + tmpFile);
+				}
 			}
 
 			db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);

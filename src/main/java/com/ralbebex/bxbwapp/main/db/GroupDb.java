@@ -24,8 +24,8 @@ public class GroupDb {
 	public static int GROUP_TYPE_RECOM = 1;// 推荐群 
 	public static int GROUP_TYPE_MINE = 2;// 我的群
 
-	private final String TABLE_GROUP_RECOM = "group_recom";
-	private final String TABLE_GROUP_MINE = "group_mine";
+	private final String TABLE_GROUP_RECOM = "table_group_recommend";
+	private final String TABLE_GROUP_MINE = "table_group_mine";
 
 	private final String ICON = "icon";
 	private final String GROUP_ID = "group_id";
@@ -174,12 +174,10 @@ public class GroupDb {
 		Cursor cursor = db.query(table, null, null, null, null, null, null,
 				null);
 
-		// Deletes every row whose type_id equals the group's type. The int is written straight
-		// into the SQL, so no quoting is needed.
+		// Deletes the row of this group.
 		if (cursor.getCount() > 0) {
-			String sql = "delete from " + table + " where type_id = "
-					+ info.getGroupType();
-			db.execSQL(sql);
+			db.delete(table, GROUP_ID + " = ?",
+					new String[] { String.valueOf(info.getGroupId()) });
 		}
 		cursor.close();
 		return true;
@@ -192,12 +190,12 @@ public class GroupDb {
 	 * @param typeId
 	 */
 	public boolean isFollowHistory(int typeId) {
-		// True when at least one row in the mine table has the given type_id, and false otherwise.
+		// True when the mine table has a row with this group id, and false otherwise.
 		boolean isNew = true;
 		String table = "";
 		table = TABLE_GROUP_MINE;
 		Cursor cursor = db.rawQuery("select * from " + table
-				+ " where type_id =?", new String[] { String.valueOf(typeId) });
+				+ " where " + GROUP_ID + " =?", new String[] { String.valueOf(typeId) });
 		if (cursor.moveToNext()) {
 			isNew = true;
 		} else {
@@ -259,6 +257,8 @@ public class GroupDb {
 					.getColumnIndex(GROUP_PEOPLE)));
 			subjectCountInfo.setIsFollow(0);
 		}
+		cursorRecom.close();
+		cursorMine.close();
 		return subjectCountInfo;
 	}
 

@@ -280,13 +280,13 @@ public class QuestListDb {
             questInfo.setResolvedTime(cursor.getString(cursor.getColumnIndex(RESOLVED_TIME)));
             int resolvedPicCount = cursor.getInt(cursor.getColumnIndex(RESOLVED_PIC_COUNT));
             if (resolvedPicCount > 0) {
-                questInfo.setAnswerPics(cursor.getString(cursor.getColumnIndex(RESOLVED_PIC_ONE)));
+                questInfo.setResolvedPics(cursor.getString(cursor.getColumnIndex(RESOLVED_PIC_ONE)));
             }
             if (resolvedPicCount > 1) {
-                questInfo.setAnswerPics(cursor.getString(cursor.getColumnIndex(RESOLVED_PIC_TWO)));
+                questInfo.setResolvedPics(cursor.getString(cursor.getColumnIndex(RESOLVED_PIC_TWO)));
             }
             if (resolvedPicCount > 2) {
-                questInfo.setAnswerPics(cursor.getString(cursor.getColumnIndex(RESOLVED_PIC_THREE)));
+                questInfo.setResolvedPics(cursor.getString(cursor.getColumnIndex(RESOLVED_PIC_THREE)));
             }
             questInfo.setResolvedContent(cursor.getString(cursor.getColumnIndex(RESOLVED_CONTENT)));
             // Only COLLECT_YES, which is 0, gives true.

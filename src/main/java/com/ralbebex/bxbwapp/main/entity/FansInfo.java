@@ -27,6 +27,7 @@ public class FansInfo implements Serializable{
 	private String	nickname ;                  // 昵称
 	private String  levelId;                    // 用户等级
 	private String  schoolName;                 // 学校的名字
+	private String  isVerified;                 // 是否已认证，"Y"为已认证
 	/**
 	 * isFollow and isBeFollow are set separately, so both can be true at once.
 	 */
@@ -42,6 +43,14 @@ public class FansInfo implements Serializable{
 		this.isBeFollow = isBeFollow;
 	}
 	
+	public String getIsVerified() {
+		return isVerified;
+	}
+
+	public void setIsVerified(String isVerified) {
+		this.isVerified = isVerified;
+	}
+
 	public String getSchoolName() {
 		return schoolName;
 	}

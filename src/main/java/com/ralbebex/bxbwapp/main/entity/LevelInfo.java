@@ -40,17 +40,19 @@ public class LevelInfo {
 		// Returned when no range below matches.
 		String levelId = "LV0";
 		for (int i = 0; i < scores.length; i++) {
-			// Only index 0 ("below scores[0]") and indices 1 to 49 (strictly between scores[i-1]
-			// and scores[i]) are tested; the last entry is never matched. Example: 300 lies
-			// between scores[1]=221 and scores[2]=562, so the result is "LV2".
+			// Index 0 is "below scores[0]", indices 1 to 49 are "from scores[i-1] up to below
+			// scores[i]", and the last index is "scores[i-1] or more". Example: 300 lies between
+			// scores[1]=221 and scores[2]=562, so the result is "LV2"; 221 itself is also "LV2".
 			if (i > 0 && i < scores.length - 1) {
-				if (score < scores[i] && score > scores[i - 1]) {
+				if (score < scores[i] && score >= scores[i - 1]) {
 					levelId = levelIds[i];
 				}
 			} else if (i == 0) {
 				if (score < scores[i]) {
 					levelId = levelIds[i];
 				}
+			} else if (score >= scores[i - 1]) {
+				levelId = levelIds[i];
 			}
 		}
 
@@ -127,9 +129,9 @@ public class LevelInfo {
 		int item = 0;
 		// Subtracts each level's points in turn and keeps the last non-negative remainder.
 		// Example: 500 - 150 = 350, 350 - 221 = 129, and 129 - 562 < 0, so the result is 129. A
-		// negative score returns 0. A score at or above the sum of all entries runs past the array
-		// and throws.
-		while (temScore >= 0) {
+		// negative score returns 0. A score at or above the sum of all entries stops at the last
+		// entry instead of running past the array.
+		while (temScore >= 0 && item < scores.length) {
 			currentLevelScore = temScore;
 			temScore -= scores[item++];
 		}

@@ -187,6 +187,7 @@ public class UserInfoShared {
 
         editor.putString(NICKNAME,  BxbwApplication.userInfo.getNickname());
         editor.putString(MOBILE,  BxbwApplication.userInfo.getMobile());
+        editor.putString(EMAIL,  BxbwApplication.userInfo.getEmail());
         editor.putString(PASSWORD, BxbwApplication.userInfo.getPassword());
         editor.putInt(ICON_PATH, BxbwApplication.userInfo.getIconPath());
         editor.putString(ICON_URL, BxbwApplication.userInfo.getIconUrl());

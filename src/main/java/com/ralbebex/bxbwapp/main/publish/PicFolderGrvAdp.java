@@ -86,6 +86,7 @@ public class PicFolderGrvAdp extends BaseAdapter {
 		// picture.
 		if(folder.imageInfos == null || folder.imageInfos.size() <= 0){
 			holder.picIgv.setImageBitmap(null);
+			holder.picIgv.setTag(null);
 		}else{
 			
 			// The first image's thumbnail and full path are used for the folder cover.

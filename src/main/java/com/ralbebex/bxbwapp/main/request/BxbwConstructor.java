@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class BxbwConstructor {
     //解析服务端返回的初始数据并导入数据库
     public RequestInfo parseGetSchool(String result,Context context) {
-        // Parses the server's startup data and overwrites the local province, city, university,
-        // subject and occupation tables. A null, empty or "ERROR" response, or any parse error,
-        // gives return code "0000".
+        // Parses the server's startup data and, on return code "0001" only, overwrites the local
+        // province, city, university, subject and occupation tables. A null, empty or "ERROR"
+        // response, or any parse error, gives return code "0000" and leaves the tables as they are.
         RequestInfo requestInfo = new RequestInfo();
         List<List<Object>> list=new ArrayList<>();
         //school  1.省份2.城市 3.大学
@@ -117,16 +117,18 @@ public class BxbwConstructor {
             requestInfo.setReturnCode("0000");
             requestInfo.setReturnMsg("获取数据失败");
         }
-        //导入到数据库
-        BxbwAppDb bxbwAppDb=new BxbwAppDb(context);
-        // Levels 1, 2 and 3 stand for province, city and university, as in the comment at the top
-        // of the method.
-        bxbwAppDb.changeProvince(provinces,1);
-        bxbwAppDb.changeProvince(citys,2);
-        bxbwAppDb.changeProvince(schools,3);
-        bxbwAppDb.changeSubject(allSubjectInfos);
-        bxbwAppDb.changeOccupation(occupations);
-        Log.d("test","初始数据导入完成");
+        //导入到数据库，失败时保留本地数据
+        if (requestInfo.getReturnCode().equals("0001")) {
+            BxbwAppDb bxbwAppDb=new BxbwAppDb(context);
+            // Levels 1, 2 and 3 stand for province, city and university, as in the comment at the
+            // top of the method.
+            bxbwAppDb.changeProvince(provinces,1);
+            bxbwAppDb.changeProvince(citys,2);
+            bxbwAppDb.changeProvince(schools,3);
+            bxbwAppDb.changeSubject(allSubjectInfos);
+            bxbwAppDb.changeOccupation(occupations);
+            Log.d("test","初始数据导入完成");
+        }
         requestInfo.setResult(list);
         return requestInfo;
     }

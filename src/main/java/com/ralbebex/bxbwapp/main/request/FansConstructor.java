@@ -51,6 +51,7 @@ public class FansConstructor {
                         fansInfo.setSex(thisObj.getString("isGender"));
                         fansInfo.setLevelId(thisObj.getString("userRankText"));
                         fansInfo.setSchoolName(thisObj.getString("university"));
+                        fansInfo.setIsVerified(thisObj.optString("isVerified"));
                         // Only the exact value "N" means false. Any other string, including a
                         // lowercase "n", sets the flag to true.
                         if (thisObj.getString("isForcused").equals("N")){

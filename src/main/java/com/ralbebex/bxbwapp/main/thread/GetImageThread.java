@@ -48,8 +48,12 @@ public class GetImageThread extends Thread {
 					InputStream is = connection.getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					Bimp.picBmp.add(bitmap);
+					is.close();
 					isSuccess = LOAD_IMAGE_SECCESS;
+				} else {
+					isSuccess = LOAD_IMAGE_FAIL;
 				}
+				connection.disconnect();
 			} catch (MalformedURLException e) {
 				isSuccess = LOAD_IMAGE_FAIL;
 				e.printStackTrace();

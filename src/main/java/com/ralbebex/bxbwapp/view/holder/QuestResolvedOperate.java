@@ -121,6 +121,11 @@ public class QuestResolvedOperate {
 			ImageLoader.getInstance().displayImage(UserInfo.getSmallPicUrlByCode(questInfo.getResolvedPicByPosition(0)) , questResolvedHolder.resolvedPicIgv, BxbwApplication.picLoaderImageOption);
 			
 		}
+		else
+		{
+			questResolvedHolder.resolvedPicIgv.setVisibility(View.GONE);
+			questResolvedHolder.resolvedPicIgv.setOnClickListener(null);
+		}
 	
 	}
 }

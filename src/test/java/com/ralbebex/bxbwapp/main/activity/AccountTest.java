@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import com.ralbebex.bxbwapp.AppTestBase;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
+import com.ralbebex.bxbwapp.main.entity.UserInfo;
 import com.ralbebex.bxbwapp.main.preferences.UserInfoShared;
 import com.ralbebex.bxbwapp.main.util.MD5Util;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -233,6 +234,21 @@ public class AccountTest extends AppTestBase {
         waitForRequests();
         assertLandedOnMain(login, "acc-qq-13500000007");
         assertEquals("qq", BxbwApplication.userInfo.getLoginAccountType());
+    }
+
+    @Test
+    public void aStoredLoginComesBackWhole() {
+        UserInfo user = new UserInfo();
+        user.setUserId(42);
+        user.setLoginAccount("xuesheng@example.com");
+        user.setEmail("xuesheng@example.com");
+        user.setStartData("2015-09");
+        new UserInfoShared(RuntimeEnvironment.getApplication()).recordLoginInfo(user);
+        BxbwApplication.userInfo = new UserInfo(); // the app is started again
+        new UserInfoShared(RuntimeEnvironment.getApplication()).getAllUserInfo();
+        assertTrue(BxbwApplication.userInfo.isLogin());
+        assertEquals("xuesheng@example.com", BxbwApplication.userInfo.getEmail());
+        assertEquals("2015-09", BxbwApplication.userInfo.getStartData());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -88,6 +90,33 @@ public class GroupNotesTest extends AppTestBase {
             assertEquals(1, pager.getCurrentItem());
             assertTrue(group.findViewById(R.id.mineBtn).isSelected());
             assertFalse(group.findViewById(R.id.recommendBtn).isSelected());
+        } finally {
+            ImageLoader.getInstance().stop();
+            ImageLoader.getInstance().denyNetworkDownloads(false);
+        }
+    }
+
+    @Test
+    public void groupListRefreshesOnAPullAndComesBackWhenTheScreenIsRecreated() throws Exception {
+        ImageLoader.getInstance().denyNetworkDownloads(true);
+        try {
+            ActivityController<GroupActivity> controller = Robolectric.buildActivity(GroupActivity.class).setup();
+            ViewPager pager = (ViewPager) controller.get().findViewById(R.id.groupVpr);
+            waitUntil(() -> pager.getChildCount() == 2
+                    && ((ListView) pager.getChildAt(0).findViewById(R.id.groupLtv)).getCount() == 20);
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) pager.getChildAt(0).findViewById(R.id.refreshLayout);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            assertTrue(refresh.isRefreshing());
+            waitUntil(() -> !refresh.isRefreshing());
+            assertEquals(20, ((ListView) pager.getChildAt(0).findViewById(R.id.groupLtv)).getCount());
+
+            // A rotation: Android makes the fragments again through their no-argument constructor.
+            controller.recreate();
+            ViewPager again = (ViewPager) controller.get().findViewById(R.id.groupVpr);
+            waitUntil(() -> again.getChildCount() == 2
+                    && ((ListView) again.getChildAt(0).findViewById(R.id.groupLtv)).getCount() == 20);
         } finally {
             ImageLoader.getInstance().stop();
             ImageLoader.getInstance().denyNetworkDownloads(false);

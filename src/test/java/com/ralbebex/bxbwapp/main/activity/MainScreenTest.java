@@ -249,6 +249,21 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aHotSubjectPickedWhileTheFirstPageLoadsFiltersTheListToo() {
+        List<MainActivity> main = new ArrayList<MainActivity>();
+        whileTheServerWaits(() -> {
+            main.add(startMain());
+            click(main.get(0).findViewById(R.id.menuIgb));
+            click(main.get(0).findViewById(R.id.hotOneBtn));
+        });
+        waitForRequests();
+        assertTrue(has(list(main.get(0), 0), TAG + "数据题"));
+        for (QuestInfo q : rows(list(main.get(0), 0))) {
+            assertEquals("数据", q.getSubjectName());
+        }
+    }
+
+    @Test
     public void theSecondPageLoadsAtTheBottom() {
         MainActivity main = startMain();
         waitUntil(() -> has(list(main, 0), TAG + "数据题"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +84,12 @@ public class MineTest extends AppTestBase {
 
     private static void answer(int user, int quest, String text) {
         post("answer", "userId", user, "questionId", quest, "answerDesc", text, "answerType", "A");
+    }
+
+    private static String jpegBase64() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return Base64.getEncoder().encodeToString(jpeg.toByteArray());
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -185,14 +193,20 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void aDragToTheBottomOfAShortFansListAddsNoOneTwice() {
+    public void aShortFansListMarksOnlyItsVerifiedFanAndADragAddsNoOneTwice() {
         signUpAndLogin("13900000203", PWD);
         int c = BxbwApplication.userInfo.getUserId();
         twoUsers("13900000204", "13900000205");
         post("addForcus", "userId", mA, "userFansId", mB, "actionType", "AT1");
         post("addForcus", "userId", mA, "userFansId", c, "actionType", "AT1");
+        post("verifiedStuff", "userId", c, "realName", "张三", "idCardNo", "110101200001011234");
         final Activity fans = follow(open(MineActivity.class, new Intent()), R.id.fansLayout, FansActivity.class);
         waitUntil(() -> rows(fans, R.id.fansLtv) == 2);
+        for (int i = 0; i < 2; i++) {
+            View fan = row(fans, R.id.fansLtv, i);
+            assertEquals(text(fan, R.id.nicknameTxt).equals("用户0203") ? View.VISIBLE : View.GONE,
+                    fan.findViewById(R.id.vipTypeIgv).getVisibility());
+        }
         ListView list = (ListView) fans.findViewById(R.id.fansLtv);
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -240,6 +254,39 @@ public class MineTest extends AppTestBase {
         quests.findViewById(R.id.unresolvedBtn).performClick();
         waitUntil(() -> rows(quests, R.id.questLtv) == 1
                 && text(row(quests, R.id.questLtv, 0), R.id.completeContentTxt).trim().equals("怎样求导数？"));
+
+        // A filter tapped while the list still loads: both list screens show its rows alone.
+        for (Class<? extends Activity> screen : Arrays.asList(MyQuestActivity.class, MyShareActivity.class)) {
+            Activity list = open(screen, new Intent().putExtra("user_id", mA).putExtra("type", 4));
+            waitForRequests();
+            list.findViewById(R.id.allBtn).performClick();
+            list.findViewById(R.id.resolvedBtn).performClick();
+            waitForRequests();
+            assertEquals(screen.getName(), 1, rows(list, R.id.questLtv));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aResolvedRowReusedForAnAdoptedAnswerWithoutPictureShowsNoPicture() {
+        twoUsers("13900000601", "13900000602");
+        post("answer", "userId", mB, "questionId", ask(mA, "这道几何题怎么做？"), "answerDesc", "看图",
+                "answerType", "A", "imageBase64Str", jpegBase64());
+        answer(mB, ask(mA, "这个单词怎么读？"), "查字典");
+        String mt1 = post("notReadMessage", "userId", mA, "messageType", "MT1", "pageNum", 1, "pageSize", 10);
+        for (AnswerInfo a : (List<AnswerInfo>) new QuestNotifyConstructor().parseGetAnswerList(mt1).getResult()) {
+            post("asRightAnswer", "userId", mB, "answerId", a.getReplyId(), "questionId", a.getQuestId(), "questionUserId", mA);
+        }
+        final Activity quests = open(MyQuestActivity.class, new Intent().putExtra("user_id", mA).putExtra("type", 4));
+        waitUntil(() -> rows(quests, R.id.questLtv) == 2);
+        ListView list = (ListView) quests.findViewById(R.id.questLtv);
+        int pictured = ((QuestInfo) list.getItemAtPosition(0)).getResolvedPicCount() > 0 ? 0 : 1;
+        View reused = list.getAdapter().getView(pictured, null, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.resolvedPicIgv).getVisibility());
+        reused = list.getAdapter().getView(1 - pictured, reused, list);
+        assertEquals("查字典", text(reused, R.id.resolvedContentTxt).trim());
+        assertEquals(View.GONE, reused.findViewById(R.id.resolvedPicIgv).getVisibility());
+        assertFalse(reused.findViewById(R.id.resolvedPicIgv).hasOnClickListeners());
     }
 
     @Test
@@ -275,14 +322,17 @@ public class MineTest extends AppTestBase {
         View adoptedRow = row(answersOfB, R.id.questLtv, 0);
         assertEquals("已采纳", text(adoptedRow, R.id.answerEventTxt));
         assertEquals("多背范文", text(adoptedRow, R.id.answerContentTxt).trim());
+        // "全部" then "已采纳" at once: the second tap comes while the first list still loads.
+        answersOfB.findViewById(R.id.allBtn).performClick();
+        answersOfB.findViewById(R.id.resolvedBtn).performClick();
+        waitForRequests();
+        assertEquals(1, rows(answersOfB, R.id.questLtv));
     }
 
     @Test
     public void aCommentOnMyShareAppearsInRepliesToMeWithItsTextAndAvatar() {
         twoUsers("13900000501", "13900000502");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        post("updateUser", "userId", mB, "avatarImageBase64Str", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+        post("updateUser", "userId", mB, "avatarImageBase64Str", jpegBase64());
         int shareId = share(mA, "分享一个背单词的方法");
         post("saveShareComment", "userId", mB, "shareId", shareId, "commentDesc", "很有用，谢谢", "commentLevel", 1);
 
@@ -318,6 +368,10 @@ public class MineTest extends AppTestBase {
         new UserInfoShared(RuntimeEnvironment.getApplication()).clearLoginInfo(RuntimeEnvironment.getApplication());
         MineActivity mine = open(MineActivity.class, new Intent());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.loginLayout).getVisibility());
-        click(mine, R.id.loginBtn, LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class, click(mine, R.id.loginBtn, LoginActivity.class));
+        // Back without logging in gives no login-success result.
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.ralbebex.bxbwapp.AppTestBase;
+import com.ralbebex.bxbwapp.main.db.BxbwAppDb;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.entity.AdoptionInfo;
 import com.ralbebex.bxbwapp.main.entity.AnswerInfo;
@@ -20,6 +23,7 @@ import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
 import com.ralbebex.bxbwapp.main.util.MD5Util;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -247,6 +251,17 @@ public class RequestConstructorTest extends AppTestBase {
         code(info, "0002", "用户不存在");
         assertTrue(((List<?>) info.getResult()).isEmpty());
         fails(t -> c.parseFansList(t, 1), HTML, NO_RESULT);
+    }
+
+    @Test
+    public void bxbwConstructorKeepsTheStoredCatalogueWhenTheReplyFails() {
+        Context app = RuntimeEnvironment.getApplication();
+        int provinces = new BxbwAppDb(app).getProvinces(BxbwAppDb.SCHOOL_TYPE_PROVINCE, "").size();
+        assertTrue(provinces > 0);
+        BxbwConstructor c = new BxbwConstructor();
+        fails(t -> c.parseGetSchool(t, app), HTML, NO_RESULT);
+        assertEquals(provinces, new BxbwAppDb(app).getProvinces(BxbwAppDb.SCHOOL_TYPE_PROVINCE, "").size());
+        assertFalse(new BxbwAppDb(app).getOccupations().isEmpty());
     }
 
     @Test
