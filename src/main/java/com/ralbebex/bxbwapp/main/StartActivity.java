@@ -15,7 +15,7 @@ import com.igexin.sdk.PushManager;
 import com.testin.agent.TestinAgent;
 
 public class StartActivity extends Activity {
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Full screen, no title bar
@@ -34,11 +34,11 @@ public class StartActivity extends Activity {
         new GetInitalThread(getApplicationContext()).start();
         // After the splash delay, open the welcome pages on first launch, otherwise the login screen
         new Handler().postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 Intent intent;
                 if (isFristStart) {
-                    SharedPreferences.Editor editor = StartActivity.this.getSharedPreferences("first", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("first", 0).edit();
                     editor.putBoolean("first", false);
                     editor.commit();
                     intent = new Intent();
@@ -49,8 +49,8 @@ public class StartActivity extends Activity {
                     intent.putExtra("is_start", true);
                     intent.setClass(StartActivity.this, LoginActivity.class);
                 }
-                StartActivity.this.startActivity(intent);
-                StartActivity.this.finish();
+                startActivity(intent);
+                finish();
             }
         }, 1500L);
         getResources().getColor(R.color.title_bg_color);
