@@ -53,6 +53,5 @@ public class StartActivity extends Activity {
                 finish();
             }
         }, 1500L);
-        getResources().getColor(R.color.title_bg_color);
     }
 }
