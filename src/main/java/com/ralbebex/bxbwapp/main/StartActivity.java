@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.activity.LoginActivity;
@@ -19,10 +21,10 @@ public class StartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Full screen, no title bar
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.atv_start);
-        SharedPreferences preferences = getSharedPreferences("first", 0);
+        SharedPreferences preferences = getSharedPreferences("first", MODE_PRIVATE);
         final boolean isFristStart = preferences.getBoolean("first", true);
         if (!getDatabasePath("bxbwapp.db").exists()) {
             DbHelper helper = new DbHelper(this, 1);
@@ -38,7 +40,7 @@ public class StartActivity extends Activity {
             public void run() {
                 Intent intent;
                 if (isFristStart) {
-                    SharedPreferences.Editor editor = getSharedPreferences("first", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("first", MODE_PRIVATE).edit();
                     editor.putBoolean("first", false);
                     editor.commit();
                     intent = new Intent();
