@@ -122,9 +122,9 @@ public class BxbwConstructor {
             BxbwAppDb bxbwAppDb=new BxbwAppDb(context);
             // Levels 1, 2 and 3 stand for province, city and university, as in the comment at the
             // top of the method.
-            bxbwAppDb.changeProvince(provinces,1);
-            bxbwAppDb.changeProvince(citys,2);
-            bxbwAppDb.changeProvince(schools,3);
+            bxbwAppDb.changeProvince(provinces,BxbwAppDb.SCHOOL_TYPE_PROVINCE);
+            bxbwAppDb.changeProvince(citys,BxbwAppDb.SCHOOL_TYPE_CITY);
+            bxbwAppDb.changeProvince(schools,BxbwAppDb.SCHOOL_TYPE_SCHOOL);
             bxbwAppDb.changeSubject(allSubjectInfos);
             bxbwAppDb.changeOccupation(occupations);
             Log.d("test","初始数据导入完成");

@@ -42,8 +42,8 @@ public class GetInitalThread extends Thread {
 		synchronized (BxbwApplication.userInfo) {
 			SubjectDb subjectDb = new SubjectDb(context);
 			// 1: 菜单科目, 2: 热门科目
-			subjectDb.changeSubjectInfos(menuInfos,1);
-			subjectDb.changeSubjectInfos(hotInfos,2);
+			subjectDb.changeSubjectInfos(menuInfos,SubjectDb.SUBJECT_TYPE_ATTENTION);
+			subjectDb.changeSubjectInfos(hotInfos,SubjectDb.SUBJECT_TYPE_HOT);
 		}
 	}
 }
