@@ -35,7 +35,7 @@ public class FansConstructor {
                     JSONArray data=null;
                     // Only type 1 selects "myFansList". Every other value falls back to
                     // "myForcusList".
-                    if (type==1){
+                    if (type==FansInfo.TYPE_FANS){
                         data=new JSONArray(resultObj.getString("myFansList"));
                     }else{
                         data=new JSONArray(resultObj.getString("myForcusList"));

@@ -57,7 +57,7 @@ public class QuestConstructor
                         JSONObject data = dataArray.getJSONObject(i);
                         // Types 2 and 5 are shares and use the share field names. Every other type
                         // is parsed as a question.
-                        if(questType == 2 || questType == 5)
+                        if(questType == QuestInfo.QUEST_TYPE_SHARE || questType == QuestInfo.QUEST_TYPE_MY_SHARE)
                             replies.add(parseShareInfo(data,questType));
                         else
                             replies.add(parseQuestInfo(data,questType));
@@ -108,7 +108,7 @@ public class QuestConstructor
                 {
                     String result = object.getString("result");
                     JSONObject obj = new JSONObject(result);
-                    if(questType == 2 || questType == 5)
+                    if(questType == QuestInfo.QUEST_TYPE_SHARE || questType == QuestInfo.QUEST_TYPE_MY_SHARE)
                     {
                         JSONObject shareObj = new JSONObject(obj.getString("share"));
                         // questInfo is replaced only after parsing succeeds. If the share or

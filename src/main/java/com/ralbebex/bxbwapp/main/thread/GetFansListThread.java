@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbebex.bxbwapp.main.entity.FansInfo;
 import com.ralbebex.bxbwapp.main.entity.RequestInfo;
 import com.ralbebex.bxbwapp.main.request.FansConstructor;
 import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
@@ -47,7 +48,7 @@ public class GetFansListThread extends Thread {
 		post.put("pageNum", pageNum);
 		post.put("pageSize", pageSize);
 		String result;
-		if(type==2){
+		if(type==FansInfo.TYPE_FOLLOW){
 			result = HttpConnUtil.doPost(USER_FOLLOW_LIST_URL, post);
 		}else{
 			result = HttpConnUtil.doPost(USER_FANS_LIST_URL, post);  //粉丝列表

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralbebex.bxbwapp.main.BxbwApplication;
+import com.ralbebex.bxbwapp.main.entity.QuestInfo;
 import com.ralbebex.bxbwapp.main.entity.RequestInfo;
 import com.ralbebex.bxbwapp.main.request.QuestConstructor;
 import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
@@ -47,19 +48,19 @@ public class GetQuestDetailThread extends Thread{
 
         HashMap<String,Object> map = new HashMap<String, Object>();
         map.put("userId",BxbwApplication.userInfo.getUserId());
-        if(questType == 2 || questType == 5)
+        if(questType == QuestInfo.QUEST_TYPE_SHARE || questType == QuestInfo.QUEST_TYPE_MY_SHARE)
             map.put("shareId",questionId);
         else
             map.put("questionId",questionId);
         map.put("pageNum",pageNum);
         map.put("pageSize",pageSize);
-        if(questType == 2 || questType == 5)
+        if(questType == QuestInfo.QUEST_TYPE_SHARE || questType == QuestInfo.QUEST_TYPE_MY_SHARE)
             map.put("isQueryShare",isQueryQuestion);
         else
             map.put("isQueryQuestion",isQueryQuestion);
 
         String jsonReturn;
-        if(questType == 2 || questType == 5)
+        if(questType == QuestInfo.QUEST_TYPE_SHARE || questType == QuestInfo.QUEST_TYPE_MY_SHARE)
             jsonReturn = HttpConnUtil.doPost(GET_SHARE_DETAIL_URL, map);
         else
             jsonReturn = HttpConnUtil.doPost(GET_QUEST_DETAIL_URL, map);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.db.QuestListDb;
+import com.ralbebex.bxbwapp.main.entity.QuestInfo;
 import com.ralbebex.bxbwapp.main.entity.RequestInfo;
 import com.ralbebex.bxbwapp.main.request.QuestConstructor;
 import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
@@ -51,7 +52,7 @@ public class GetQuestListThread extends Thread{
         //调用网络获取问题列表
         HashMap<String,Object> map = new HashMap<String, Object>();
         map.put("userId", BxbwApplication.userInfo.getUserId());
-        if(questType == 2 || questType == 5)
+        if(questType == QuestInfo.QUEST_TYPE_SHARE || questType == QuestInfo.QUEST_TYPE_MY_SHARE)
             map.put("sUserId",authorId);
         else
             map.put("qUserId",authorId);
@@ -62,7 +63,7 @@ public class GetQuestListThread extends Thread{
         map.put("pageSize", pageSize);
 
         String jsonReturn;
-        if(questType == 2 || questType == 5)
+        if(questType == QuestInfo.QUEST_TYPE_SHARE || questType == QuestInfo.QUEST_TYPE_MY_SHARE)
             jsonReturn = HttpConnUtil.doPost(GET_SHARE_LIST_URL, map);
         else
             jsonReturn = HttpConnUtil.doPost(GET_QUEST_LIST_URL, map);
@@ -70,7 +71,7 @@ public class GetQuestListThread extends Thread{
         RequestInfo info =  questConstructor.parseGetQuestList(jsonReturn,questType);
 
         //类型为0、1、2时把结果写入本地数据库
-        if(questType == 0 || questType == 1 || questType == 2){
+        if(questType == QuestInfo.QUEST_TYPE_UNRESOLVED || questType == QuestInfo.QUEST_TYPE_RESOLVED || questType == QuestInfo.QUEST_TYPE_SHARE){
             synchronized (BxbwApplication.userInfo){
 
                 //更新数据库

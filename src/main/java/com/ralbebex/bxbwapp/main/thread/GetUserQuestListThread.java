@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralbebex.bxbwapp.main.BxbwApplication;
+import com.ralbebex.bxbwapp.main.entity.QuestInfo;
 import com.ralbebex.bxbwapp.main.entity.RequestInfo;
 import com.ralbebex.bxbwapp.main.request.QuestConstructor;
 import com.ralbebex.bxbwapp.main.util.HttpConnUtil;
@@ -41,15 +42,15 @@ public class GetUserQuestListThread extends Thread {
         this.questType = questType;
         this.userId = userId;
         switch (questStatus) {
-            case 2:
+            case QuestInfo.QUEST_STATUS_RESOLVED:
                 adoption = "Y";
                 questStatusId = "QS3";
                 break;
-            case 1:
+            case QuestInfo.QUEST_STATUS_UNRESOLVED:
                 adoption = "N";
                 questStatusId = "QS1";
                 break;
-            case 0:
+            case QuestInfo.QUEST_STATUS_ALL:
                 adoption = "";
                 questStatusId = "";
                 break;
@@ -62,13 +63,13 @@ public class GetUserQuestListThread extends Thread {
         //调用网络获取问题列表
         HashMap<String, Object> map = new HashMap<String, Object>();
         String jsonReturn;
-        if (questType == 3) {
+        if (questType == QuestInfo.QUEST_TYPE_MY_ANSWER) {
             map.put("userId", userId);
             map.put("isSelected", adoption);
             map.put("pageNum", pageNum);
             map.put("pageSize", pageSize);
             jsonReturn = HttpConnUtil.doPost(GET_MY_ANSWER_LIST_URL, map);
-        } else if (questType == 5) {
+        } else if (questType == QuestInfo.QUEST_TYPE_MY_SHARE) {
             map.put("userId", BxbwApplication.userInfo.getUserId());
             map.put("sUserId", userId);
             map.put("pageNum", pageNum);
