@@ -27,7 +27,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     private ProgressDialog mPublishDialog;
     private final int HANDLER_MSG_CHANGE_PWD = 1;
     Handler mHandler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     if (requestInfo.getReturnCode().equals("0001")) {
                         if (!ChangePasswordActivity.this.isFinishing()) {
                             new AlertDialog.Builder(ChangePasswordActivity.this).setTitle("提示").setMessage("密码已修改成功！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
-                                @Override // android.content.DialogInterface.OnClickListener
+                                @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ChangePasswordActivity.this.finish();
                                 }
@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         }
     };
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mPublishDialog = DialogUtil.createProgressDialog(this, "正在提交，请稍后...");
@@ -91,7 +91,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.backIgb:
@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         this.mHandler.removeCallbacksAndMessages(null);

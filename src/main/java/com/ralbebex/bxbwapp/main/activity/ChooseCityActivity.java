@@ -23,7 +23,7 @@ public class ChooseCityActivity extends Activity {
     private List<School> mCityList = new ArrayList<>();
     private boolean isProvince = false;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mProvinceId = getIntent().getStringExtra("province_id");
@@ -37,7 +37,7 @@ public class ChooseCityActivity extends Activity {
         setContentView(R.layout.atv_choose_city);
         ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
         backIgb.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 ChooseCityActivity.this.finish();
             }
@@ -49,7 +49,7 @@ public class ChooseCityActivity extends Activity {
         this.mCityAdp = new ProvinceLtvAdp(this, this.mCityList, this.isProvince);
         this.mCityLtv.setAdapter(this.mCityAdp);
         this.mCityLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.putExtra("city_id", ChooseCityActivity.this.mCityList.get(position).getId());

@@ -30,7 +30,7 @@ public class ChooseProvinceActivity extends Activity {
     private String mProvinceName = "";
     private boolean isProvince = true;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mProvinceType = getIntent().getIntExtra("type", 1);
@@ -44,7 +44,7 @@ public class ChooseProvinceActivity extends Activity {
         setContentView(R.layout.atv_choose_province);
         ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
         backIgb.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 ChooseProvinceActivity.this.finish();
             }
@@ -62,7 +62,7 @@ public class ChooseProvinceActivity extends Activity {
         this.mProvinceLtvAdp = new ProvinceLtvAdp(this, this.mProvinceList, this.isProvince);
         this.mProvinceLtv.setAdapter(this.mProvinceLtvAdp);
         this.mProvinceLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ChooseProvinceActivity.this.mProvinceId = ChooseProvinceActivity.this.mProvinceList.get(position).getId();
                 ChooseProvinceActivity.this.mProvinceName = ChooseProvinceActivity.this.mProvinceList.get(position).getName();
@@ -89,7 +89,7 @@ public class ChooseProvinceActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == -1) {

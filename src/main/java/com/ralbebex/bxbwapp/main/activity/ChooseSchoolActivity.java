@@ -23,7 +23,7 @@ public class ChooseSchoolActivity extends Activity {
     private List<School> mSchoolList = new ArrayList<>();
     private boolean isProvince = false;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mProvinceId = getIntent().getStringExtra("province_id");
@@ -37,7 +37,7 @@ public class ChooseSchoolActivity extends Activity {
         setContentView(R.layout.atv_choose_school);
         ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
         backIgb.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 ChooseSchoolActivity.this.finish();
             }
@@ -49,7 +49,7 @@ public class ChooseSchoolActivity extends Activity {
         this.mSchoolAdp = new ProvinceLtvAdp(this, this.mSchoolList, this.isProvince);
         this.mSchoolLtv.setAdapter(this.mSchoolAdp);
         this.mSchoolLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.putExtra("school_id", ChooseSchoolActivity.this.mSchoolList.get(position).getId());

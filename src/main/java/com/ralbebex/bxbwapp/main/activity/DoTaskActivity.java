@@ -13,7 +13,7 @@ public class DoTaskActivity extends Activity implements View.OnClickListener {
     private ImageButton mBackIgb;
     private LinearLayout mInviteFriendLay;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initview();
@@ -28,7 +28,7 @@ public class DoTaskActivity extends Activity implements View.OnClickListener {
         this.mInviteFriendLay.setOnClickListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.backIgb:
