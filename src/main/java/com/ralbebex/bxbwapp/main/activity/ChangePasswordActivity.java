@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -31,7 +32,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case HANDLER_MSG_CHANGE_PWD:
                     if (ChangePasswordActivity.this.mPublishDialog.isShowing()) {
                         ChangePasswordActivity.this.mPublishDialog.dismiss();
                     }
@@ -64,7 +65,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     }
 
     void initview() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.atv_change_password);
         ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
         backIgb.setOnClickListener(this);
@@ -87,7 +88,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
             CustomToast.showToast(this, "两次输入的密码不一致！");
         } else {
             this.mPublishDialog.show();
-            new ChangePwdThread(this, this.mHandler, 1, newPwd).start();
+            new ChangePwdThread(this, this.mHandler, HANDLER_MSG_CHANGE_PWD, newPwd).start();
         }
     }
 

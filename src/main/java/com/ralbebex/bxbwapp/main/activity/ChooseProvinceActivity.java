@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -25,7 +26,7 @@ public class ChooseProvinceActivity extends Activity {
     private final int REQUEST_CODE_CITY = 1;
     private final int REQUEST_CODE_SCHOOL = 2;
     private List<School> mProvinceList = new ArrayList<>();
-    private int mProvinceType = 1;
+    private int mProvinceType = CHOOSE_PROVINCE_FOR_CITY;
     private String mProvinceId = "";
     private String mProvinceName = "";
     private boolean isProvince = true;
@@ -33,14 +34,14 @@ public class ChooseProvinceActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mProvinceType = getIntent().getIntExtra("type", 1);
+        this.mProvinceType = getIntent().getIntExtra("type", CHOOSE_PROVINCE_FOR_CITY);
         initData();
         initView();
         initLtv();
     }
 
     private void initView() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.atv_choose_province);
         ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
         backIgb.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +52,7 @@ public class ChooseProvinceActivity extends Activity {
         });
         this.mProvinceLtv = (ListView) findViewById(R.id.provinceLtv);
         TextView funcTxt = (TextView) findViewById(R.id.funcTxt);
-        if (this.mProvinceType == 1) {
+        if (this.mProvinceType == CHOOSE_PROVINCE_FOR_CITY) {
             funcTxt.setText("按省份选择城市");
         } else {
             funcTxt.setText("按省份选择学校");
@@ -66,24 +67,24 @@ public class ChooseProvinceActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ChooseProvinceActivity.this.mProvinceId = ChooseProvinceActivity.this.mProvinceList.get(position).getId();
                 ChooseProvinceActivity.this.mProvinceName = ChooseProvinceActivity.this.mProvinceList.get(position).getName();
-                if (ChooseProvinceActivity.this.mProvinceType == 1) {
+                if (ChooseProvinceActivity.this.mProvinceType == CHOOSE_PROVINCE_FOR_CITY) {
                     Intent intent = new Intent();
                     intent.setClass(ChooseProvinceActivity.this, ChooseCityActivity.class);
                     intent.putExtra("province_id", ChooseProvinceActivity.this.mProvinceList.get(position).getId());
-                    ChooseProvinceActivity.this.startActivityForResult(intent, 1);
+                    ChooseProvinceActivity.this.startActivityForResult(intent, REQUEST_CODE_CITY);
                     return;
                 }
                 Intent intent2 = new Intent();
                 intent2.setClass(ChooseProvinceActivity.this, ChooseSchoolActivity.class);
                 intent2.putExtra("province_id", ChooseProvinceActivity.this.mProvinceList.get(position).getId());
-                ChooseProvinceActivity.this.startActivityForResult(intent2, 2);
+                ChooseProvinceActivity.this.startActivityForResult(intent2, REQUEST_CODE_SCHOOL);
             }
         });
     }
 
     private void initData() {
         BxbwAppDb db = new BxbwAppDb(this);
-        List<School> provinces = db.getProvinces(1, "");
+        List<School> provinces = db.getProvinces(BxbwAppDb.SCHOOL_TYPE_PROVINCE, "");
         for (School school : provinces) {
             this.mProvinceList.add(school);
         }
@@ -92,15 +93,15 @@ public class ChooseProvinceActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_SCHOOL && resultCode == RESULT_OK) {
             String id = data.getStringExtra("school_id");
             String name = data.getStringExtra("school_name");
             Intent intent = new Intent();
             intent.putExtra("school_id", id);
             intent.putExtra("school_name", name);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_CITY && resultCode == RESULT_OK) {
             String id2 = data.getStringExtra("city_id");
             String name2 = data.getStringExtra("city_name");
             Intent intent2 = new Intent();
@@ -108,7 +109,7 @@ public class ChooseProvinceActivity extends Activity {
             intent2.putExtra("province_name", this.mProvinceName);
             intent2.putExtra("city_id", id2);
             intent2.putExtra("city_name", name2);
-            setResult(-1, intent2);
+            setResult(RESULT_OK, intent2);
             finish();
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ public class ChooseSchoolActivity extends Activity {
     }
 
     private void initView() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.atv_choose_school);
         ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
         backIgb.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +55,7 @@ public class ChooseSchoolActivity extends Activity {
                 Intent intent = new Intent();
                 intent.putExtra("school_id", ChooseSchoolActivity.this.mSchoolList.get(position).getId());
                 intent.putExtra("school_name", ChooseSchoolActivity.this.mSchoolList.get(position).getName());
-                ChooseSchoolActivity.this.setResult(-1, intent);
+                ChooseSchoolActivity.this.setResult(RESULT_OK, intent);
                 ChooseSchoolActivity.this.finish();
             }
         });
@@ -62,7 +63,7 @@ public class ChooseSchoolActivity extends Activity {
 
     private void initData() {
         BxbwAppDb db = new BxbwAppDb(this);
-        List<School> citys = db.getProvinces(3, this.mProvinceId);
+        List<School> citys = db.getProvinces(BxbwAppDb.SCHOOL_TYPE_SCHOOL, this.mProvinceId);
         for (School school : citys) {
             this.mSchoolList.add(school);
         }

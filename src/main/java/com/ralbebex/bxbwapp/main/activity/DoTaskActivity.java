@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -20,7 +21,7 @@ public class DoTaskActivity extends Activity implements View.OnClickListener {
     }
 
     void initview() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.atv_dotask);
         this.mBackIgb = (ImageButton) findViewById(R.id.backIgb);
         this.mBackIgb.setOnClickListener(this);
