@@ -105,7 +105,7 @@ public class GroupFragment extends Fragment {
     private void startGetQuestListThread() {
         if (!isLoading) {
             isLoading = true;
-            new GetGroupThread(mHandler, getActivity(), 1, mGroupType).start();
+            new GetGroupThread(mHandler, getActivity(), HANDLER_GROUP_MSG, mGroupType).start();
         }
 
     }

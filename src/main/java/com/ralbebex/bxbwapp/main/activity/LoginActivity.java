@@ -147,7 +147,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      */
     private void login(String account, String openId, String password, String userType) {
         mLoginDialog.show();
-        new LoginThread(LoginActivity.this, mHandler, 1, account, openId, password, userType).start();
+        new LoginThread(LoginActivity.this, mHandler, HANDLE_MSG_LOGIN, account, openId, password, userType).start();
     }
 
     @Override
@@ -265,12 +265,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // Both screens return result code 1 with account and password extras, which are then used
         // for an automatic self login.
         if (requestCode == REQUEST_CODE_REGISTER
-                && resultCode == 1) {
+                && resultCode == RegisterActivity.RESULT_CODE_REGISTER) {
             String account = data.getStringExtra("account");
             String password = data.getStringExtra("password");
             login(account, "", password, "self");
         } else if (requestCode == REQUEST_CODE_FORGET_PWD
-                && resultCode == 1) {
+                && resultCode == ForgetPwdActivity.RESULT_CODE_FORGET_PWD) {
             String account = data.getStringExtra("account");
             String password = data.getStringExtra("password");
             login(account, "", password, "self");

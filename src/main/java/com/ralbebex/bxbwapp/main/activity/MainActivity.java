@@ -535,9 +535,9 @@ public class MainActivity extends TabActivity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The search screen reports success with 1, not Activity.RESULT_OK. The setup branch below
 		// checks RESULT_OK.
-		if (REQUEST_CODE_LOGIN==requestCode && 1==resultCode) {
+		if (REQUEST_CODE_LOGIN==requestCode && LoginActivity.RESULT_CODE_LOGIN_SUCCESS==resultCode) {
 			
-		} else if (REQUEST_CODE_SEARCH_QUEST==requestCode && 1==resultCode) {//搜索问题
+		} else if (REQUEST_CODE_SEARCH_QUEST==requestCode && SearchQuestActivity.RESULT_CODE_SEARCH_QUEST==resultCode) {//搜索问题
 			// A result of 1 is expected to carry data with the search key under "data".
 			String searchKey = data.getStringExtra("data");
 			Intent intent = new Intent(BROADCAST_MSG_SEARCH_QUEST_FROM_MAIN);
