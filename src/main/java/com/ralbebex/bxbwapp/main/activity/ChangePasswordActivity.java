@@ -33,16 +33,16 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_MSG_CHANGE_PWD:
-                    if (ChangePasswordActivity.this.mPublishDialog.isShowing()) {
-                        ChangePasswordActivity.this.mPublishDialog.dismiss();
+                    if (mPublishDialog.isShowing()) {
+                        mPublishDialog.dismiss();
                     }
                     RequestInfo requestInfo = (RequestInfo) msg.obj;
                     if (requestInfo.getReturnCode().equals("0001")) {
-                        if (!ChangePasswordActivity.this.isFinishing()) {
+                        if (!isFinishing()) {
                             new AlertDialog.Builder(ChangePasswordActivity.this).setTitle("提示").setMessage("密码已修改成功！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ChangePasswordActivity.this.finish();
+                                    finish();
                                 }
                             }).show();
                             return;

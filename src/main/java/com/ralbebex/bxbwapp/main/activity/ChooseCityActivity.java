@@ -40,7 +40,7 @@ public class ChooseCityActivity extends Activity {
         backIgb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChooseCityActivity.this.finish();
+                finish();
             }
         });
         this.mCityLtv = (ListView) findViewById(R.id.cityLtv);
@@ -53,10 +53,10 @@ public class ChooseCityActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("city_id", ChooseCityActivity.this.mCityList.get(position).getId());
-                intent.putExtra("city_name", ChooseCityActivity.this.mCityList.get(position).getName());
-                ChooseCityActivity.this.setResult(RESULT_OK, intent);
-                ChooseCityActivity.this.finish();
+                intent.putExtra("city_id", mCityList.get(position).getId());
+                intent.putExtra("city_name", mCityList.get(position).getName());
+                setResult(RESULT_OK, intent);
+                finish();
             }
         });
     }

@@ -47,7 +47,7 @@ public class ChooseProvinceActivity extends Activity {
         backIgb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChooseProvinceActivity.this.finish();
+                finish();
             }
         });
         this.mProvinceLtv = (ListView) findViewById(R.id.provinceLtv);
@@ -65,19 +65,19 @@ public class ChooseProvinceActivity extends Activity {
         this.mProvinceLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ChooseProvinceActivity.this.mProvinceId = ChooseProvinceActivity.this.mProvinceList.get(position).getId();
-                ChooseProvinceActivity.this.mProvinceName = ChooseProvinceActivity.this.mProvinceList.get(position).getName();
-                if (ChooseProvinceActivity.this.mProvinceType == CHOOSE_PROVINCE_FOR_CITY) {
+                mProvinceId = mProvinceList.get(position).getId();
+                mProvinceName = mProvinceList.get(position).getName();
+                if (mProvinceType == CHOOSE_PROVINCE_FOR_CITY) {
                     Intent intent = new Intent();
                     intent.setClass(ChooseProvinceActivity.this, ChooseCityActivity.class);
-                    intent.putExtra("province_id", ChooseProvinceActivity.this.mProvinceList.get(position).getId());
-                    ChooseProvinceActivity.this.startActivityForResult(intent, REQUEST_CODE_CITY);
+                    intent.putExtra("province_id", mProvinceList.get(position).getId());
+                    startActivityForResult(intent, REQUEST_CODE_CITY);
                     return;
                 }
                 Intent intent2 = new Intent();
                 intent2.setClass(ChooseProvinceActivity.this, ChooseSchoolActivity.class);
-                intent2.putExtra("province_id", ChooseProvinceActivity.this.mProvinceList.get(position).getId());
-                ChooseProvinceActivity.this.startActivityForResult(intent2, REQUEST_CODE_SCHOOL);
+                intent2.putExtra("province_id", mProvinceList.get(position).getId());
+                startActivityForResult(intent2, REQUEST_CODE_SCHOOL);
             }
         });
     }

@@ -40,7 +40,7 @@ public class ChooseSchoolActivity extends Activity {
         backIgb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChooseSchoolActivity.this.finish();
+                finish();
             }
         });
         this.mSchoolLtv = (ListView) findViewById(R.id.schoolLtv);
@@ -53,10 +53,10 @@ public class ChooseSchoolActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("school_id", ChooseSchoolActivity.this.mSchoolList.get(position).getId());
-                intent.putExtra("school_name", ChooseSchoolActivity.this.mSchoolList.get(position).getName());
-                ChooseSchoolActivity.this.setResult(RESULT_OK, intent);
-                ChooseSchoolActivity.this.finish();
+                intent.putExtra("school_id", mSchoolList.get(position).getId());
+                intent.putExtra("school_name", mSchoolList.get(position).getName());
+                setResult(RESULT_OK, intent);
+                finish();
             }
         });
     }
