@@ -74,10 +74,10 @@ public class ChooseProvinceActivity extends Activity {
                     startActivityForResult(intent, REQUEST_CODE_CITY);
                     return;
                 }
-                Intent intent2 = new Intent();
-                intent2.setClass(ChooseProvinceActivity.this, ChooseSchoolActivity.class);
-                intent2.putExtra("province_id", mProvinceList.get(position).getId());
-                startActivityForResult(intent2, REQUEST_CODE_SCHOOL);
+                Intent intent = new Intent();
+                intent.setClass(ChooseProvinceActivity.this, ChooseSchoolActivity.class);
+                intent.putExtra("province_id", mProvinceList.get(position).getId());
+                startActivityForResult(intent, REQUEST_CODE_SCHOOL);
             }
         });
     }
@@ -102,14 +102,14 @@ public class ChooseProvinceActivity extends Activity {
             setResult(RESULT_OK, intent);
             finish();
         } else if (requestCode == REQUEST_CODE_CITY && resultCode == RESULT_OK) {
-            String id2 = data.getStringExtra("city_id");
-            String name2 = data.getStringExtra("city_name");
-            Intent intent2 = new Intent();
-            intent2.putExtra("province_id", this.mProvinceId);
-            intent2.putExtra("province_name", this.mProvinceName);
-            intent2.putExtra("city_id", id2);
-            intent2.putExtra("city_name", name2);
-            setResult(RESULT_OK, intent2);
+            String id = data.getStringExtra("city_id");
+            String name = data.getStringExtra("city_name");
+            Intent intent = new Intent();
+            intent.putExtra("province_id", this.mProvinceId);
+            intent.putExtra("province_name", this.mProvinceName);
+            intent.putExtra("city_id", id);
+            intent.putExtra("city_name", name);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -63,8 +63,8 @@ public class ChooseSchoolActivity extends Activity {
 
     private void initData() {
         BxbwAppDb db = new BxbwAppDb(this);
-        List<School> citys = db.getProvinces(BxbwAppDb.SCHOOL_TYPE_SCHOOL, this.mProvinceId);
-        for (School school : citys) {
+        List<School> schools = db.getProvinces(BxbwAppDb.SCHOOL_TYPE_SCHOOL, this.mProvinceId);
+        for (School school : schools) {
             this.mSchoolList.add(school);
         }
     }
