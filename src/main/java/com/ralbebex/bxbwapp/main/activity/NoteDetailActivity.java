@@ -161,7 +161,6 @@ public class NoteDetailActivity extends Activity implements View.OnClickListener
 				// note, and the screen closes; on failure the server message is shown and the
 				// screen stays.
 				if(requestInfo.getReturnCode().equals("0001")){
-					mNoteInfo.getId();
 					Intent intent = new Intent();
 	                intent.putExtra("note_id", mNoteInfo.getId());
 					setResult(RESULT_OK, intent);	
