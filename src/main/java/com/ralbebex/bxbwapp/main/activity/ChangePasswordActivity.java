@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -27,21 +28,21 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     private ProgressDialog mPublishDialog;
     private final int HANDLER_MSG_CHANGE_PWD = 1;
     Handler mHandler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
-                    if (ChangePasswordActivity.this.mPublishDialog.isShowing()) {
-                        ChangePasswordActivity.this.mPublishDialog.dismiss();
+                case HANDLER_MSG_CHANGE_PWD:
+                    if (mPublishDialog.isShowing()) {
+                        mPublishDialog.dismiss();
                     }
                     RequestInfo requestInfo = (RequestInfo) msg.obj;
                     if (requestInfo.getReturnCode().equals("0001")) {
-                        if (!ChangePasswordActivity.this.isFinishing()) {
+                        if (!isFinishing()) {
                             new AlertDialog.Builder(ChangePasswordActivity.this).setTitle("提示").setMessage("密码已修改成功！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
-                                @Override // android.content.DialogInterface.OnClickListener
+                                @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ChangePasswordActivity.this.finish();
+                                    finish();
                                 }
                             }).show();
                             return;
@@ -56,7 +57,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         }
     };
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mPublishDialog = DialogUtil.createProgressDialog(this, "正在提交，请稍后...");
@@ -64,7 +65,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     }
 
     void initview() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.atv_change_password);
         ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
         backIgb.setOnClickListener(this);
@@ -87,11 +88,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
             CustomToast.showToast(this, "两次输入的密码不一致！");
         } else {
             this.mPublishDialog.show();
-            new ChangePwdThread(this, this.mHandler, 1, newPwd).start();
+            new ChangePwdThread(this, this.mHandler, HANDLER_MSG_CHANGE_PWD, newPwd).start();
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.backIgb:
@@ -105,7 +106,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         this.mHandler.removeCallbacksAndMessages(null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -23,7 +24,7 @@ public class ChooseCityActivity extends Activity {
     private List<School> mCityList = new ArrayList<>();
     private boolean isProvince = false;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mProvinceId = getIntent().getStringExtra("province_id");
@@ -33,13 +34,13 @@ public class ChooseCityActivity extends Activity {
     }
 
     private void initView() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.atv_choose_city);
         ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
         backIgb.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                ChooseCityActivity.this.finish();
+                finish();
             }
         });
         this.mCityLtv = (ListView) findViewById(R.id.cityLtv);
@@ -49,20 +50,20 @@ public class ChooseCityActivity extends Activity {
         this.mCityAdp = new ProvinceLtvAdp(this, this.mCityList, this.isProvince);
         this.mCityLtv.setAdapter(this.mCityAdp);
         this.mCityLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("city_id", ChooseCityActivity.this.mCityList.get(position).getId());
-                intent.putExtra("city_name", ChooseCityActivity.this.mCityList.get(position).getName());
-                ChooseCityActivity.this.setResult(-1, intent);
-                ChooseCityActivity.this.finish();
+                intent.putExtra("city_id", mCityList.get(position).getId());
+                intent.putExtra("city_name", mCityList.get(position).getName());
+                setResult(RESULT_OK, intent);
+                finish();
             }
         });
     }
 
     private void initData() {
         BxbwAppDb db = new BxbwAppDb(this);
-        List<School> citys = db.getProvinces(2, this.mProvinceId);
+        List<School> citys = db.getProvinces(BxbwAppDb.SCHOOL_TYPE_CITY, this.mProvinceId);
         for (School school : citys) {
             this.mCityList.add(school);
         }

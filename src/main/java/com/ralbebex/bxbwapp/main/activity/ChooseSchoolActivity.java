@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -23,7 +24,7 @@ public class ChooseSchoolActivity extends Activity {
     private List<School> mSchoolList = new ArrayList<>();
     private boolean isProvince = false;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mProvinceId = getIntent().getStringExtra("province_id");
@@ -33,13 +34,13 @@ public class ChooseSchoolActivity extends Activity {
     }
 
     private void initView() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.atv_choose_school);
         ImageButton backIgb = (ImageButton) findViewById(R.id.backIgb);
         backIgb.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                ChooseSchoolActivity.this.finish();
+                finish();
             }
         });
         this.mSchoolLtv = (ListView) findViewById(R.id.schoolLtv);
@@ -49,21 +50,21 @@ public class ChooseSchoolActivity extends Activity {
         this.mSchoolAdp = new ProvinceLtvAdp(this, this.mSchoolList, this.isProvince);
         this.mSchoolLtv.setAdapter(this.mSchoolAdp);
         this.mSchoolLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("school_id", ChooseSchoolActivity.this.mSchoolList.get(position).getId());
-                intent.putExtra("school_name", ChooseSchoolActivity.this.mSchoolList.get(position).getName());
-                ChooseSchoolActivity.this.setResult(-1, intent);
-                ChooseSchoolActivity.this.finish();
+                intent.putExtra("school_id", mSchoolList.get(position).getId());
+                intent.putExtra("school_name", mSchoolList.get(position).getName());
+                setResult(RESULT_OK, intent);
+                finish();
             }
         });
     }
 
     private void initData() {
         BxbwAppDb db = new BxbwAppDb(this);
-        List<School> citys = db.getProvinces(3, this.mProvinceId);
-        for (School school : citys) {
+        List<School> schools = db.getProvinces(BxbwAppDb.SCHOOL_TYPE_SCHOOL, this.mProvinceId);
+        for (School school : schools) {
             this.mSchoolList.add(school);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -13,14 +14,14 @@ public class DoTaskActivity extends Activity implements View.OnClickListener {
     private ImageButton mBackIgb;
     private LinearLayout mInviteFriendLay;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initview();
     }
 
     void initview() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.atv_dotask);
         this.mBackIgb = (ImageButton) findViewById(R.id.backIgb);
         this.mBackIgb.setOnClickListener(this);
@@ -28,7 +29,7 @@ public class DoTaskActivity extends Activity implements View.OnClickListener {
         this.mInviteFriendLay.setOnClickListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.backIgb:
