@@ -273,15 +273,14 @@ public class NotePublishActivity extends Activity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		// Subject result code 1 and request code 1 differ from the camera request code 0, so the
 		// two branches cannot both match.
-		if (requestCode == QUEST_CODE_SUBJECT && resultCode == 1) {
+		if (requestCode == QUEST_CODE_SUBJECT && resultCode == SubjectActivity.RESULT_CODE_SUBJECT) {
 			mSubjectId = data.getStringExtra("subject_id");
 			mSubjectName = data.getStringExtra("subject_name");
 			mSubjectTxt.setText(mSubjectName);
 		} else if (requestCode == REQUEST_CODE_CAMARE
 				&& Bimp.picBmp.size() < Bimp.CHOOSE_PIC_MAX_COUNT
-				&& resultCode == -1) {
-			// resultCode -1 is Activity.RESULT_OK. A photo taken once the list already holds
-			// CHOOSE_PIC_MAX_COUNT pictures is not added.
+				&& resultCode == RESULT_OK) {
+			// A photo taken once the list already holds CHOOSE_PIC_MAX_COUNT pictures is not added.
 			try {
 				Bitmap image = Bimp.revitionImageSize(path);
 				Bimp.picBmp.add(image);

@@ -351,7 +351,7 @@ public class QuestPublishActivity extends FragmentActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// Subject picking and the camera share request code 1; they are told apart by resultCode,
 		// 1 for a chosen subject and -1 (RESULT_OK) for a taken photo.
-		if (requestCode == QUEST_CODE_SUBJECT && resultCode == 1) {
+		if (requestCode == QUEST_CODE_SUBJECT && resultCode == SubjectActivity.RESULT_CODE_SUBJECT) {
 			mSubjectId = data.getStringExtra("subject_id");
 			mSubjectName = data.getStringExtra("subject_name");
 			mSubjectTxt.setText(mSubjectName);
@@ -359,7 +359,7 @@ public class QuestPublishActivity extends FragmentActivity implements View.OnCli
 		}
 
 		// 相机拍照
-		if (requestCode == REQUEST_CODE_CAMARE && resultCode == -1) {
+		if (requestCode == REQUEST_CODE_CAMARE && resultCode == RESULT_OK) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Each side is halved, so a 4000x3000 photo decodes to 2000x1500; at 2 bytes per
 			// RGB_565 pixel that is 6,000,000 bytes.
@@ -389,7 +389,7 @@ public class QuestPublishActivity extends FragmentActivity implements View.OnCli
 			startActivityForResult(intent, REQUEST_CODE_CUTER);
 		}
 		// 从相册选择图片
-		if (requestCode == REQUEST_CODE_ALBUM && resultCode == -1) {
+		if (requestCode == REQUEST_CODE_ALBUM && resultCode == RESULT_OK) {
 			// When the picker gives no uri, the image is taken from the "data" extra and stored
 			// first, so the cropper always gets a uri.
 			Uri uri = data.getData();
@@ -414,7 +414,7 @@ public class QuestPublishActivity extends FragmentActivity implements View.OnCli
 			intent.setClass(QuestPublishActivity.this, PicCuterActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_CUTER);
 		}
-		if (requestCode == REQUEST_CODE_CUTER && resultCode == -1) {
+		if (requestCode == REQUEST_CODE_CUTER && resultCode == RESULT_OK) {
 			// The cropper hands back the result as a uri string in the "data" extra.
 			String siUri = data.getStringExtra("data");
 			Uri uri = Uri.parse(siUri);
