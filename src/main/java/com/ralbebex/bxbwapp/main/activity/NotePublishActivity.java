@@ -295,9 +295,9 @@ public class NotePublishActivity extends Activity implements View.OnClickListene
 	protected void onRestart() {
 		super.onRestart();
 		Message message = new Message();
-		// 1 is HANDLER_MSG_LOADING_IMAGE. It redraws the grid after returning from the camera or
+		// Redraws the grid after returning from the camera or
 		// album, and the handler skips it while no adapter exists.
-		message.what = 1;
+		message.what = HANDLER_MSG_LOADING_IMAGE;
 		mHandler.sendMessage(message);
 	}
 

@@ -154,7 +154,7 @@ public class ReplyForMeActivity extends Activity implements View.OnClickListener
         }
         mPageNum++;
         // Results come back through mHandler, which acts only on HANDLER_MSG_LOAD_COMPLETE.
-        new GetReplyForMeListThread(this, mHandler, 1, mPageNum).start();
+        new GetReplyForMeListThread(this, mHandler, HANDLER_MSG_LOAD_COMPLETE, mPageNum).start();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 				// The dialog stays up until mHandler gets HANDLE_SUGGEST_MSG, where it is
 				// dismissed.
 				mProgressDialog.show();
-				new SuggestThread(this, mHandler, mSuggest, 1).start();
+				new SuggestThread(this, mHandler, mSuggest, HANDLE_SUGGEST_MSG).start();
 			}
 			break;
 		}

@@ -154,7 +154,7 @@ public class SysNotifyActivity extends Activity implements View.OnClickListener 
 			// A refresh always ends at page 1 (0 then 1). Paging goes up by one, e.g. 2 becomes 3.
 			mPageNum++;
 
-			new GetSysNotifyListThread(this, mHandler, 1).start();
+			new GetSysNotifyListThread(this, mHandler, HANDLER_MSG_LOAD_COMPLETE).start();
 		}
 	}
 
