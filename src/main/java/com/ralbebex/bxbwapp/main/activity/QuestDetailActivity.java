@@ -209,7 +209,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 							// Index 0 is the question itself, so the footer state is set to 2 only
 							// when at least one reply follows it.
 							if(mQuestList.size()>1){
-								mNoMoreOperate.setState(2);
+								mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
 							}
 						}
 					}else{
@@ -384,7 +384,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 		// The footer is added here, before initLtv sets the adapter. Older ListView versions
 		// reject a footer added after setAdapter.
 		mQuestLtv.addFooterView(mNoMoreOperate.getNoMoreLayout());
-		mNoMoreOperate.setState(3);
+		mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
 
 		// Logged-out users never see the reply bar.
 		if(!BxbwApplication.userInfo.isLogin()){
@@ -409,7 +409,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 					// The footer shows state 1 only after a first page has loaded and more pages
 					// remain.
 					if(mPageNum>0&&isMore){
-						mNoMoreOperate.setState(1);
+						mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
 					}
 					startGetQusetDetailThread(false);
 				}

@@ -114,9 +114,9 @@ public class QuestResolvedFragment extends Fragment{
                         } else {
                             isMore = false;
                             if (mQuestList.size() > 0) {
-                                mNoMoreOperate.setState(2);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
                             } else {
-                                mNoMoreOperate.setState(3);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
                             }
                         }
                     } else {
@@ -245,7 +245,7 @@ public class QuestResolvedFragment extends Fragment{
 
         // The footer counts in getCount(), so the last position is the footer.
         mQuestLtv.addFooterView(mNoMoreOperate.getNoMoreLayout());
-        mNoMoreOperate.setState(3);
+        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
     }
 
     private void initLtv() {
@@ -346,7 +346,7 @@ public class QuestResolvedFragment extends Fragment{
                         // The loading footer appears only after a page has loaded and more pages
                         // remain. The call below does nothing when isMore is false.
                         if (mPageNum > 0 && isMore) {
-                            mNoMoreOperate.setState(1);
+                            mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
                         }
                         startGetQuestListThread(false, false);
                     }
@@ -369,7 +369,7 @@ public class QuestResolvedFragment extends Fragment{
         // Returning with an empty list fetches again. The first creation is skipped because
         // onCreateView already started a load.
         if (mQuestList.size() == 0) {
-            mNoMoreOperate.setState(3);
+            mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
             if (!isFrist) {
                 startGetQuestListThread(true, false);
             }

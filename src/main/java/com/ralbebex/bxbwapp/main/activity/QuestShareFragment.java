@@ -118,7 +118,7 @@ public class QuestShareFragment extends Fragment {
         mNoMsgLayout = (LinearLayout) view.findViewById(R.id.noMsgLayout);
         mNoMsgTxt = (TextView) mNoMsgLayout.findViewById(R.id.noMsgTxt);
         mQuestLtv.addFooterView(mNoMoreOperate.getNoMoreLayout());
-        mNoMoreOperate.setState(3);
+        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
     }
 
     private void initLtv() {
@@ -223,7 +223,7 @@ public class QuestShareFragment extends Fragment {
                     // Reaching the bottom also calls startGetQuestListThread when isMore is false,
                     // but that call does nothing because it is not a refresh.
                     if (mPageNum > 0 && isMore) {
-                        mNoMoreOperate.setState(1);
+                        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
                     }
                     startGetQuestListThread(false, false);
                 }
@@ -245,7 +245,7 @@ public class QuestShareFragment extends Fragment {
         // After the first load, an empty list triggers a new refresh each time the fragment
         // resumes.
         if (mQuestList.size() == 0) {
-            mNoMoreOperate.setState(3);
+            mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
             if (!isFrist) {
                 startGetQuestListThread(true, false);
             }
@@ -362,9 +362,9 @@ public class QuestShareFragment extends Fragment {
                         if (requestInfo.getTotalPage() == 0 || mPageNum == requestInfo.getTotalPage()) {
                             isMore = false;//当pageNum等于最大页数时，说明当前为最后一页，更多标记位设置为false
                             if (mQuestList.size() > 0) {
-                                mNoMoreOperate.setState(2);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
                             } else {
-                                mNoMoreOperate.setState(3);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
                             }
                         } else {
                             isMore = true;

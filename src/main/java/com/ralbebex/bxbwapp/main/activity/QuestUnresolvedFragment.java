@@ -207,9 +207,9 @@ public class QuestUnresolvedFragment extends Fragment {
                             // then takes state 2 if rows exist, else state 3.
                             isMore = false;
                             if (mQuestList.size() > 0) {
-                                mNoMoreOperate.setState(2);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
                             } else {
-                                mNoMoreOperate.setState(3);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
                             }
                         } else {
                             isMore = true;
@@ -385,7 +385,7 @@ public class QuestUnresolvedFragment extends Fragment {
         //6.添加到底布局
         mQuestLtv.addFooterView(mNoMoreOperate.getNoMoreLayout());
         // The footer starts in state 3 until the first load-complete message sets it.
-        mNoMoreOperate.setState(3);
+        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
     }
 
     /**
@@ -498,7 +498,7 @@ public class QuestUnresolvedFragment extends Fragment {
                 if (_scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && _view.getLastVisiblePosition() == _view.getCount() - 1) {
                     //1.如果已加载过数据，并且还有更多，则显示加载中
                     if (mPageNum > 0 && isMore) {
-                        mNoMoreOperate.setState(1);
+                        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
                     }
                     //2.分页加载数据
                     startGetQuestListThread(false, false);
@@ -520,7 +520,7 @@ public class QuestUnresolvedFragment extends Fragment {
         mBroadcastManager.registerReceiver(mReceiver, mFilter);
         //2.如果没有数据，并且不是第一次进入，则启动线程
         if (mQuestList.size() == 0) {
-            mNoMoreOperate.setState(3);
+            mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
             if (!isFrist) {
                 startGetQuestListThread(true, false);
             }

@@ -89,7 +89,7 @@ public class ReplyAdoptionActivity extends Activity implements View.OnClickListe
         // means the footer is visible, and a footer click arrives with position equal to
         // mAdoptionList.size().
         mAdoptionLtv.addFooterView(mNoMoreOperate.getNoMoreLayout()); //初始化加载更多布局
-        mNoMoreOperate.setState(3); //初始加载状态
+        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE); //初始加载状态
     }
 
     /**
@@ -142,7 +142,7 @@ public class ReplyAdoptionActivity extends Activity implements View.OnClickListe
                     // The footer switches to loading only when a next page exists; the call below
                     // still does nothing unless isMore is true.
                     if(mPageNum>0&&isMore){ //非第一页并且还有更多
-                        mNoMoreOperate.setState(1);
+                        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
                     }
                     startGetAdoptionListThread(false);
                 }
@@ -212,7 +212,7 @@ public class ReplyAdoptionActivity extends Activity implements View.OnClickListe
                             if(mAdoptionList.size()>0){
                                 // The end footer is used only when rows exist; an empty list shows
                                 // the no-message layout below.
-                                mNoMoreOperate.setState(2);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
                             }
                         }else{
                             isMore = true;

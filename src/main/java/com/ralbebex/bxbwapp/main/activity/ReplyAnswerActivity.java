@@ -99,7 +99,7 @@ public class ReplyAnswerActivity extends Activity implements View.OnClickListene
         // The footer counts in the ListView's item count, so reaching the last position means the
         // footer is visible, and footer clicks arrive with position mAnswerList.size().
         mAnswerLtv.addFooterView(mNoMoreOperate.getNoMoreLayout()); //初始化加载更多布局
-        mNoMoreOperate.setState(3); //初始加载状态
+        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE); //初始加载状态
     }
 
     /**
@@ -193,7 +193,7 @@ public class ReplyAnswerActivity extends Activity implements View.OnClickListene
                     // The footer shows loading only when a next page exists; the call below does
                     // nothing unless isMore is true.
                     if(mPageNum>0&&isMore){ //非第一页并且还有更多
-                        mNoMoreOperate.setState(1);
+                        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
                     }
                     startGetAnswerListThread(false);
                 }
@@ -257,7 +257,7 @@ public class ReplyAnswerActivity extends Activity implements View.OnClickListene
                         if(requestInfo.getTotalPage()==0||mPageNum == requestInfo.getTotalPage()){ //判断是否还有更多
                             isMore = false;
                             if(mAnswerList.size()>0){
-                                mNoMoreOperate.setState(2);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
                             }
                         }else{
                             isMore = true;
