@@ -139,7 +139,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 							mReplyParentId = 0;
 							mReplyType = "A";
 							mShareType = 1;
-							if(mQuestType != 2 && mQuestType != 5){
+							if(mQuestType != QuestInfo.QUEST_TYPE_SHARE && mQuestType != QuestInfo.QUEST_TYPE_MY_SHARE){
 								mReplySelectIgv.setVisibility(View.VISIBLE);
 								mReplyContentEdt.setHint("我来回答");
 							}
@@ -269,17 +269,17 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 		}
 		// Types 2 and 5 take the share path throughout this class. Here they pick detail type 7
 		// for the adapter; every other type picks 6.
-		if(mQuestType == 2 || mQuestType == 5){
-			mQuestDetailType = 7;
+		if(mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE){
+			mQuestDetailType = QuestInfo.QUEST_TYPE_SHARE_DETAIL;
 		}
 		else{
-			mQuestDetailType = 6;
+			mQuestDetailType = QuestInfo.QUEST_TYPE_QUEST_DETAIL;
 		}
 
 		mNoMoreOperate = new NoMoreLayoutOperate(this);
 		initView();
 		initLtv();
-		if(mQuestType == 2 || mQuestType == 5){
+		if(mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE){
 			mReplySelectIgv.setVisibility(View.GONE);
 			mReplyContentEdt.setHint("我来评论");
 		}else{
@@ -374,7 +374,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 		deleteIgv = (ImageView)findViewById(R.id.deleteIgv);
 		picIgv.setOnClickListener(this);
 		deleteIgv.setOnClickListener(this);
-		if(mQuestType == 2 || mQuestType == 5){
+		if(mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE){
 			mPraiseIgb.setVisibility(View.VISIBLE);
 		}else{
 			mPraiseIgb.setVisibility(View.GONE);
@@ -556,7 +556,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 	 * 设置标题名称
 	 */
 	private void setTitlteName() {
-		if(mQuestType == 5 || mQuestType == 2){
+		if(mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE || mQuestType == QuestInfo.QUEST_TYPE_SHARE){
 			mQuestStatusTxt.setText("    ");
 			mTitleTxt.setText("分享详情");
 		}else{
@@ -688,7 +688,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 			mPublishDialog.show();
 			// Types 2 and 5 post through the share thread with mShareType. Other types post
 			// through the reply thread with the author id and mReplyType.
-			if(mQuestType == 2 || mQuestType == 5) {
+			if(mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE) {
 				new SubmitShareReplyThread(this,mHandler,HANDLER_MSG_REPLY_QUEST_OVER,content,mQuestInfo.getId(),mReplyParentId,mShareType).start();
 			}else{
 				new SubmitReplyThread(this,mHandler,HANDLER_MSG_REPLY_QUEST_OVER,content,mQuestInfo.getId(),mQuestInfo.getAuthorId(),mReplyParentId,mReplyType).start();
@@ -835,7 +835,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 		InputUtil.ShowKeyboard(mReplyContentEdt);
 		// Replies to replies and the share types hide the picture selector and use the comment
 		// hint.
-		if(!isReply || mQuestType == 2 || mQuestType == 5){
+		if(!isReply || mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE){
 			mReplySelectIgv.setVisibility(View.GONE);
 			mReplyContentEdt.setHint("我来评论");
 		}else{

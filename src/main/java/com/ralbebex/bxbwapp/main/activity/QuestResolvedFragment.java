@@ -56,7 +56,7 @@ public class QuestResolvedFragment extends Fragment{
     private IntentFilter mFilter = new IntentFilter();
     private List<QuestInfo> mQuestList = new ArrayList<>();
 
-    private int mQuestType = 1;
+    private int mQuestType = QuestInfo.QUEST_TYPE_RESOLVED;
     private String mSubjectId = "";
     private String mSearchKey = "";
     private int mPageNum = 0;

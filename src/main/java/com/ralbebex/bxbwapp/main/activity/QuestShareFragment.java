@@ -71,7 +71,7 @@ public class QuestShareFragment extends Fragment {
         mQuestList = new ArrayList<QuestInfo>();
         // Type 2 drives the cache lookup, the status code QS2 and the type passed to the detail
         // screen.
-        mQuestType = 2;
+        mQuestType = QuestInfo.QUEST_TYPE_SHARE;
     }
 
     @Override

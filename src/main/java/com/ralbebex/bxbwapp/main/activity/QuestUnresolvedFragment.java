@@ -110,7 +110,7 @@ public class QuestUnresolvedFragment extends Fragment {
      * 1：已解决
      * 2：我的问题
      */
-    private int mQuestType = 0;
+    private int mQuestType = QuestInfo.QUEST_TYPE_UNRESOLVED;
 
     /**
      * 话题Id，默认为空
