@@ -27,7 +27,6 @@ import com.ralbebex.bxbwapp.main.thread.GetNotesThread;
 import com.ralbebex.bxbwapp.main.util.CustomToast;
 import com.ralbebex.bxbwapp.main.util.DialogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +125,7 @@ public class NotesActivity extends Activity {
 				if(position > 0){
 					Intent intent = new Intent();
 					intent.setClass(NotesActivity.this,NoteDetailActivity.class);
-					intent.putExtra("data", (Serializable) mNoteList.get(position));
+					intent.putExtra("data", mNoteList.get(position));
 					startActivity(intent);
 				}
 			}

@@ -128,7 +128,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         //1.2关闭键盘
                         InputUtil.HideKeyboard(mUserEdt);
                         //1.3结束当前Activity
-                        RegisterActivity.this.finish();
+                        finish();
                     } else {
                         CustomToast.showToast(
                             RegisterActivity.this,
@@ -179,7 +179,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 //1.关闭键盘
                 InputUtil.HideKeyboard(mUserEdt);
                 //2.结束当前Activity
-                RegisterActivity.this.finish();
+                finish();
             }
         });
 
@@ -277,7 +277,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 //1.关闭键盘
                 InputUtil.HideKeyboard(mUserEdt);
                 //2.结束当前Activity
-                RegisterActivity.this.finish();
+                finish();
                 break;
             case R.id.codeBtn://点击获取验证码
                 codeClick();
