@@ -230,14 +230,14 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 					if(mPublishDialog.isShowing()){
 						mPublishDialog.dismiss();
 					}
-					RequestInfo requestInfo1=(RequestInfo)msg.obj;
-					if(requestInfo1.getReturnCode().equals("0001")){
+					RequestInfo adoptionRequestInfo=(RequestInfo)msg.obj;
+					if(adoptionRequestInfo.getReturnCode().equals("0001")){
 						// The resolved flag is set locally first. The reload then replaces
 						// mQuestInfo with the server's copy.
 						mQuestInfo.setResolved(true);
 						startGetQusetDetailThread(true);
 					}else{
-						CustomToast.showToast(QuestDetailActivity.this, ""+requestInfo1.getReturnMsg());
+						CustomToast.showToast(QuestDetailActivity.this, ""+adoptionRequestInfo.getReturnMsg());
 					}
 					break;
 				default:

@@ -93,8 +93,8 @@ public class QuestShareFragment extends Fragment {
         // replaced by a network refresh. When the view is rebuilt later, mQuestList keeps its rows
         // and no reload happens.
         if (isFrist) {
-            QuestListDb sp = new QuestListDb(getActivity());
-            List<QuestInfo> questInfos = sp.getQuestInfosByType(mQuestType);
+            QuestListDb questListDb = new QuestListDb(getActivity());
+            List<QuestInfo> questInfos = questListDb.getQuestInfosByType(mQuestType);
             mQuestList.clear();
             for (QuestInfo questInfo : questInfos) {
                 mQuestList.add(questInfo);
