@@ -139,7 +139,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 							mReplyParentId = 0;
 							mReplyType = "A";
 							mShareType = 1;
-							if(mQuestType != 2 && mQuestType != 5){
+							if(mQuestType != QuestInfo.QUEST_TYPE_SHARE && mQuestType != QuestInfo.QUEST_TYPE_MY_SHARE){
 								mReplySelectIgv.setVisibility(View.VISIBLE);
 								mReplyContentEdt.setHint("我来回答");
 							}
@@ -209,7 +209,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 							// Index 0 is the question itself, so the footer state is set to 2 only
 							// when at least one reply follows it.
 							if(mQuestList.size()>1){
-								mNoMoreOperate.setState(2);
+								mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
 							}
 						}
 					}else{
@@ -230,14 +230,14 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 					if(mPublishDialog.isShowing()){
 						mPublishDialog.dismiss();
 					}
-					RequestInfo requestInfo1=(RequestInfo)msg.obj;
-					if(requestInfo1.getReturnCode().equals("0001")){
+					RequestInfo adoptionRequestInfo=(RequestInfo)msg.obj;
+					if(adoptionRequestInfo.getReturnCode().equals("0001")){
 						// The resolved flag is set locally first. The reload then replaces
 						// mQuestInfo with the server's copy.
 						mQuestInfo.setResolved(true);
 						startGetQusetDetailThread(true);
 					}else{
-						CustomToast.showToast(QuestDetailActivity.this, ""+requestInfo1.getReturnMsg());
+						CustomToast.showToast(QuestDetailActivity.this, ""+adoptionRequestInfo.getReturnMsg());
 					}
 					break;
 				default:
@@ -269,17 +269,17 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 		}
 		// Types 2 and 5 take the share path throughout this class. Here they pick detail type 7
 		// for the adapter; every other type picks 6.
-		if(mQuestType == 2 || mQuestType == 5){
-			mQuestDetailType = 7;
+		if(mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE){
+			mQuestDetailType = QuestInfo.QUEST_TYPE_SHARE_DETAIL;
 		}
 		else{
-			mQuestDetailType = 6;
+			mQuestDetailType = QuestInfo.QUEST_TYPE_QUEST_DETAIL;
 		}
 
 		mNoMoreOperate = new NoMoreLayoutOperate(this);
 		initView();
 		initLtv();
-		if(mQuestType == 2 || mQuestType == 5){
+		if(mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE){
 			mReplySelectIgv.setVisibility(View.GONE);
 			mReplyContentEdt.setHint("我来评论");
 		}else{
@@ -374,7 +374,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 		deleteIgv = (ImageView)findViewById(R.id.deleteIgv);
 		picIgv.setOnClickListener(this);
 		deleteIgv.setOnClickListener(this);
-		if(mQuestType == 2 || mQuestType == 5){
+		if(mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE){
 			mPraiseIgb.setVisibility(View.VISIBLE);
 		}else{
 			mPraiseIgb.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 		// The footer is added here, before initLtv sets the adapter. Older ListView versions
 		// reject a footer added after setAdapter.
 		mQuestLtv.addFooterView(mNoMoreOperate.getNoMoreLayout());
-		mNoMoreOperate.setState(3);
+		mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
 
 		// Logged-out users never see the reply bar.
 		if(!BxbwApplication.userInfo.isLogin()){
@@ -409,7 +409,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 					// The footer shows state 1 only after a first page has loaded and more pages
 					// remain.
 					if(mPageNum>0&&isMore){
-						mNoMoreOperate.setState(1);
+						mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
 					}
 					startGetQusetDetailThread(false);
 				}
@@ -556,7 +556,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 	 * 设置标题名称
 	 */
 	private void setTitlteName() {
-		if(mQuestType == 5 || mQuestType == 2){
+		if(mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE || mQuestType == QuestInfo.QUEST_TYPE_SHARE){
 			mQuestStatusTxt.setText("    ");
 			mTitleTxt.setText("分享详情");
 		}else{
@@ -688,7 +688,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 			mPublishDialog.show();
 			// Types 2 and 5 post through the share thread with mShareType. Other types post
 			// through the reply thread with the author id and mReplyType.
-			if(mQuestType == 2 || mQuestType == 5) {
+			if(mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE) {
 				new SubmitShareReplyThread(this,mHandler,HANDLER_MSG_REPLY_QUEST_OVER,content,mQuestInfo.getId(),mReplyParentId,mShareType).start();
 			}else{
 				new SubmitReplyThread(this,mHandler,HANDLER_MSG_REPLY_QUEST_OVER,content,mQuestInfo.getId(),mQuestInfo.getAuthorId(),mReplyParentId,mReplyType).start();
@@ -835,7 +835,7 @@ public class QuestDetailActivity extends Activity implements View.OnClickListene
 		InputUtil.ShowKeyboard(mReplyContentEdt);
 		// Replies to replies and the share types hide the picture selector and use the comment
 		// hint.
-		if(!isReply || mQuestType == 2 || mQuestType == 5){
+		if(!isReply || mQuestType == QuestInfo.QUEST_TYPE_SHARE || mQuestType == QuestInfo.QUEST_TYPE_MY_SHARE){
 			mReplySelectIgv.setVisibility(View.GONE);
 			mReplyContentEdt.setHint("我来评论");
 		}else{
