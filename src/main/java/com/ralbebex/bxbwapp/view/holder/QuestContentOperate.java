@@ -50,7 +50,8 @@ public class QuestContentOperate {
 
 		// Types 2 and 5 hide the mark and show the content as is. All other types show the mark
 		// and indent the content by five spaces.
-		if (questInfo.getQuestType() == 2 || questInfo.getQuestType() == 5) {
+		if (questInfo.getQuestType() == QuestInfo.QUEST_TYPE_SHARE
+				|| questInfo.getQuestType() == QuestInfo.QUEST_TYPE_MY_SHARE) {
 			questContentHolder.questMarkIgv.setVisibility(View.GONE);
 
 			// Both text views always hold the same string. Visibility alone decides whether the
@@ -70,7 +71,8 @@ public class QuestContentOperate {
 
 		// List types 6 and 7 always show the full text with no toggle, whatever isMore and
 		// isComplete say.
-		if (questType == 7 || questType == 6) {
+		if (questType == QuestInfo.QUEST_TYPE_SHARE_DETAIL
+				|| questType == QuestInfo.QUEST_TYPE_QUEST_DETAIL) {
 			questContentHolder.completeContentTxt.setVisibility(View.VISIBLE);
 			questContentHolder.briefContentTxt.setVisibility(View.GONE);
 			questContentHolder.viewAllTxt.setVisibility(View.GONE);

@@ -31,10 +31,12 @@ public class QuestNoReplyOperate {
 		// Only detail types 6 and 7 with zero replies show the placeholder, each with its own
 		// prompt. Every other case, including those types once they have replies, hides the
 		// layout.
-		if (questDetailType == 6 && questInfo.getReplyCount() == 0) {
+		if (questDetailType == QuestInfo.QUEST_TYPE_QUEST_DETAIL
+				&& questInfo.getReplyCount() == 0) {
 			questDetailNoReplyHolder.noAnswerLayout.setVisibility(View.VISIBLE);
 			questDetailNoReplyHolder.noAnswerTxt.setText("学霸，挑战下这道难题吧");
-		} else if (questDetailType == 7 && questInfo.getReplyCount() == 0) {
+		} else if (questDetailType == QuestInfo.QUEST_TYPE_SHARE_DETAIL
+				&& questInfo.getReplyCount() == 0) {
 			questDetailNoReplyHolder.noAnswerLayout.setVisibility(View.VISIBLE);
 			questDetailNoReplyHolder.noAnswerTxt.setText("赶紧来抢沙发吧");
 		} else {

@@ -32,7 +32,8 @@ public class QuestOperate {
 		// Types 2 and 5 label the count and the button as comments, and all other types as
 		// answers. The count is concatenated into the label, so 3 gives "3" followed by the label
 		// text.
-		if (questInfo.getQuestType() == 2 || questInfo.getQuestType() == 5) {
+		if (questInfo.getQuestType() == QuestInfo.QUEST_TYPE_SHARE
+				|| questInfo.getQuestType() == QuestInfo.QUEST_TYPE_MY_SHARE) {
 			questOperateHolder.replyCountTxt.setText(questInfo.getReplyCount()
 					+ " 个评论");
 			questOperateHolder.replyTxt.setText("我来评论");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
 import com.ralbebex.bxbwapp.main.adapter.QuestOperateClickListener;
+import com.ralbebex.bxbwapp.main.entity.QuestInfo;
 import com.ralbebex.bxbwapp.main.entity.ReplyInfo;
 import com.ralbebex.bxbwapp.main.entity.UserInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,9 +21,6 @@ import java.util.List;
  * Looks up and binds one reply row of the question or share detail list.
  */
 public class ReplyViewOperate {
-
-	/** questDetailType of a question detail; a share detail is 7 */
-	private static final int QUEST_DETAIL_TYPE_QUESTION = 6;
 
 	public class ReplyViewHolder {
 		public ImageView iconIgv;
@@ -132,7 +130,7 @@ public class ReplyViewOperate {
 			replyViewHolder.toReplyLayout.setVisibility(View.GONE);
 		}
 
-		if (questDetailType == QUEST_DETAIL_TYPE_QUESTION) {
+		if (questDetailType == QuestInfo.QUEST_TYPE_QUEST_DETAIL) {
 			replyViewHolder.praiseLayout.setVisibility(View.VISIBLE);
 			replyViewHolder.praiseIgv.setSelected(replyInfo.isPraise());
 			replyViewHolder.praiseTxt.setText(replyInfo.getPraiseCount() + "");
@@ -154,7 +152,7 @@ public class ReplyViewOperate {
 		// Adopted answers show the selected mark. The adopt button is offered only to the
 		// question's author, on an unresolved question, for another user's answer.
 		replyViewHolder.adoptionIgv.setOnClickListener(null);
-		if (questDetailType != QUEST_DETAIL_TYPE_QUESTION) {
+		if (questDetailType != QuestInfo.QUEST_TYPE_QUEST_DETAIL) {
 			replyViewHolder.adoptionIgv.setVisibility(View.GONE);
 		} else if (replyInfo.isAdoption()) {
 			replyViewHolder.adoptionIgv.setVisibility(View.VISIBLE);
