@@ -38,7 +38,7 @@ public class PublishPicGrvAdp extends BaseAdapter {
 	public int getCount() {
 		// Below 3 pictures, one extra cell holds the add button. For example, 2 pictures give 3
 		// cells, while 3 pictures give 3 cells and no add cell.
-		return (Bimp.picBmp.size() < 3) ? Bimp.picBmp.size() + 1 : Bimp.picBmp.size();
+		return (Bimp.picBmp.size() < Bimp.CHOOSE_PIC_MAX_COUNT) ? Bimp.picBmp.size() + 1 : Bimp.picBmp.size();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class PublishPicGrvAdp extends BaseAdapter {
 		}
 
 		// This is the trailing add cell, not a picture.
-		if(position == Bimp.picBmp.size() && Bimp.picBmp.size() < 3){
+		if(position == Bimp.picBmp.size() && Bimp.picBmp.size() < Bimp.CHOOSE_PIC_MAX_COUNT){
 			if(isReply){
 				holder.picIgv.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.reply_add_pic_normal));
 			}else{
