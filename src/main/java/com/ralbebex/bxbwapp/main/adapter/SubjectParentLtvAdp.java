@@ -80,7 +80,7 @@ public class SubjectParentLtvAdp extends BaseAdapter {
 	}
 
 	private void setSubjectParentHolder(SubjectParentHolder holder, int position) {
-		SubjectInfo subjectInfo = (SubjectInfo) mSubjectInfoList.get(position);
+		SubjectInfo subjectInfo = mSubjectInfoList.get(position);
 		holder.parentTxt.setText(subjectInfo.getName().trim());
 		boolean isFollow = subjectInfo.getIsAttention() == 0 ? true : false ;
 		// Both branches set the state because a recycled view keeps the selection of the row it
