@@ -62,7 +62,7 @@ public class PicFolderActivity extends Activity {
 		backIgb.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				PicFolderActivity.this.finish();
+				finish();
 			}
 		});
 
@@ -70,7 +70,7 @@ public class PicFolderActivity extends Activity {
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PicFolderActivity.this.finish();
+				finish();
 			}
 		});
 	}

@@ -51,7 +51,7 @@ public class PicImageActivity extends Activity {
 		backIgb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PicImageActivity.this.finish();
+				finish();
 			}
 		});
 
@@ -60,7 +60,7 @@ public class PicImageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				addSelectedPic();
-				PicImageActivity.this.finish();
+				finish();
 			}
 		});
 	}
