@@ -52,10 +52,10 @@ public class GroupDb {
 	 * 
 	 * @Title: changeFindHistory
 	 * @Description: 替换群列表
-	 * @param subjectCountInfo
+	 * @param groupInfos
 	 * @param isFollow
 	 */
-	public boolean changeFindHistory(List<GroupInfo> subjectCountInfo,
+	public boolean changeFindHistory(List<GroupInfo> groupInfos,
 			int isFollow) {
 		// Replaces the chosen table with the given list. An empty list leaves it empty.
 		String table = "";
@@ -73,7 +73,7 @@ public class GroupDb {
 			db.execSQL(sql);
 		}
 
-		for (GroupInfo info : subjectCountInfo) {
+		for (GroupInfo info : groupInfos) {
 			ContentValues values = new ContentValues();
 			values.put(ICON, info.getIcon());
 			values.put(GROUP_ID, info.getGroupId());
@@ -100,7 +100,7 @@ public class GroupDb {
 		} else {
 			table = TABLE_GROUP_RECOM;
 		}
-		List<GroupInfo> subjectCountInfo = new ArrayList<GroupInfo>();
+		List<GroupInfo> groupInfos = new ArrayList<GroupInfo>();
 		Cursor cursor = db.query(table, null, null, null, null, null, null,
 				null);
 		while (cursor.moveToNext()) {
@@ -119,10 +119,10 @@ public class GroupDb {
 			// isFollow is copied onto every item as passed, so items carry 1 or 2 depending on
 			// which list was read.
 			groupInfo.setIsFollow(isFollow);
-			subjectCountInfo.add(groupInfo);
+			groupInfos.add(groupInfo);
 		}
 		cursor.close();
-		return subjectCountInfo;
+		return groupInfos;
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class GroupDb {
 	public GroupInfo getGroupByType(int type) {
 		// Returns null when neither table has a row of this type. Only the first matching row is
 		// read.
-		GroupInfo subjectCountInfo = null;
+		GroupInfo groupInfo = null;
 
 		Cursor cursorRecom = db.query(TABLE_GROUP_RECOM, null, GROUP_TYPE
 				+ " = ?", new String[] { "" + type }, null, null, null, null);
@@ -223,43 +223,43 @@ public class GroupDb {
 		// A recommended match takes priority and gets isFollow 1. The mine table is used only when
 		// no recommended row exists, and gives isFollow 0.
 		if (cursorRecom.moveToNext()) {
-			subjectCountInfo = new GroupInfo();
-			subjectCountInfo.setIcon(cursorRecom.getString(cursorRecom
+			groupInfo = new GroupInfo();
+			groupInfo.setIcon(cursorRecom.getString(cursorRecom
 					.getColumnIndex(ICON)));
-			subjectCountInfo.setGroupId(cursorRecom.getInt(cursorRecom
+			groupInfo.setGroupId(cursorRecom.getInt(cursorRecom
 					.getColumnIndex(GROUP_ID)));
-			subjectCountInfo.setGroupName(cursorRecom.getString(cursorRecom
+			groupInfo.setGroupName(cursorRecom.getString(cursorRecom
 					.getColumnIndex(GROUP_NAME)));
-			subjectCountInfo.setGroupType(cursorRecom.getInt(cursorRecom
+			groupInfo.setGroupType(cursorRecom.getInt(cursorRecom
 					.getColumnIndex(GROUP_TYPE)));
-			subjectCountInfo.setUpdateNum(cursorRecom.getInt(cursorRecom
+			groupInfo.setUpdateNum(cursorRecom.getInt(cursorRecom
 					.getColumnIndex(UPDATE_NUM)));
-			subjectCountInfo.setPostNum(cursorRecom.getInt(cursorRecom
+			groupInfo.setPostNum(cursorRecom.getInt(cursorRecom
 					.getColumnIndex(POST_NUM)));
-			subjectCountInfo.setGroupPeople(cursorRecom.getInt(cursorRecom
+			groupInfo.setGroupPeople(cursorRecom.getInt(cursorRecom
 					.getColumnIndex(GROUP_PEOPLE)));
-			subjectCountInfo.setIsFollow(1);
+			groupInfo.setIsFollow(1);
 		} else if (cursorMine.moveToNext()) {
-			subjectCountInfo = new GroupInfo();
-			subjectCountInfo.setIcon(cursorMine.getString(cursorMine
+			groupInfo = new GroupInfo();
+			groupInfo.setIcon(cursorMine.getString(cursorMine
 					.getColumnIndex(ICON)));
-			subjectCountInfo.setGroupId(cursorMine.getInt(cursorMine
+			groupInfo.setGroupId(cursorMine.getInt(cursorMine
 					.getColumnIndex(GROUP_ID)));
-			subjectCountInfo.setGroupName(cursorMine.getString(cursorMine
+			groupInfo.setGroupName(cursorMine.getString(cursorMine
 					.getColumnIndex(GROUP_NAME)));
-			subjectCountInfo.setGroupType(cursorMine.getInt(cursorMine
+			groupInfo.setGroupType(cursorMine.getInt(cursorMine
 					.getColumnIndex(GROUP_TYPE)));
-			subjectCountInfo.setUpdateNum(cursorMine.getInt(cursorMine
+			groupInfo.setUpdateNum(cursorMine.getInt(cursorMine
 					.getColumnIndex(UPDATE_NUM)));
-			subjectCountInfo.setPostNum(cursorMine.getInt(cursorMine
+			groupInfo.setPostNum(cursorMine.getInt(cursorMine
 					.getColumnIndex(POST_NUM)));
-			subjectCountInfo.setGroupPeople(cursorMine.getInt(cursorMine
+			groupInfo.setGroupPeople(cursorMine.getInt(cursorMine
 					.getColumnIndex(GROUP_PEOPLE)));
-			subjectCountInfo.setIsFollow(0);
+			groupInfo.setIsFollow(0);
 		}
 		cursorRecom.close();
 		cursorMine.close();
-		return subjectCountInfo;
+		return groupInfo;
 	}
 
 	/**
