@@ -187,22 +187,22 @@ public class GroupDb {
 	 * 
 	 * @Title: isFollowHistory
 	 * @Description: 判断是否关注
-	 * @param typeId
+	 * @param groupId
 	 */
-	public boolean isFollowHistory(int typeId) {
+	public boolean isFollowHistory(int groupId) {
 		// True when the mine table has a row with this group id, and false otherwise.
-		boolean isNew = true;
+		boolean isFollow = true;
 		String table = "";
 		table = TABLE_GROUP_MINE;
 		Cursor cursor = db.rawQuery("select * from " + table
-				+ " where " + GROUP_ID + " =?", new String[] { String.valueOf(typeId) });
+				+ " where " + GROUP_ID + " =?", new String[] { String.valueOf(groupId) });
 		if (cursor.moveToNext()) {
-			isNew = true;
+			isFollow = true;
 		} else {
-			isNew = false;
+			isFollow = false;
 		}
 		cursor.close();
-		return isNew;
+		return isFollow;
 	}
 
 	/**
