@@ -50,12 +50,12 @@ public class GroupDb {
 
 	/**
 	 * 
-	 * @Title: changeFindHistory
+	 * @Title: changeGroupHistory
 	 * @Description: 替换群列表
 	 * @param groupInfos
 	 * @param isFollow
 	 */
-	public boolean changeFindHistory(List<GroupInfo> groupInfos,
+	public boolean changeGroupHistory(List<GroupInfo> groupInfos,
 			int isFollow) {
 		// Replaces the chosen table with the given list. An empty list leaves it empty.
 		String table = "";

@@ -38,7 +38,7 @@ public class LocalDbTest extends AppTestBase {
             groups.add(group);
             db.addFollowHistory(group, GroupDb.GROUP_TYPE_MINE);
         }
-        db.changeFindHistory(groups, GroupDb.GROUP_TYPE_RECOM);
+        db.changeGroupHistory(groups, GroupDb.GROUP_TYPE_RECOM);
         assertEquals(2, db.getGroupHistory(GroupDb.GROUP_TYPE_RECOM).size());
         assertTrue(db.isFollowHistory(1));
 
