@@ -47,12 +47,12 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 	private ListView mQuestLtv;
 	private MyAnswerLtvAdp mQuestAdp;
 	private SwipeRefreshLayout mRefreshLayout;
-	private NoMoreLayoutOperate mMoMoreOperate;
+	private NoMoreLayoutOperate mNoMoreOperate;
 
 	/** 是否为自己 */
 	private boolean isSelf = true;
 	/** 当前状态 */
-	private int mQuestStatus = 0;
+	private int mQuestStatus = QuestInfo.QUEST_STATUS_ALL;
 	/** 当前是否在请求 */
 	private boolean isLoading = false;
 	/** 请求中又要求刷新 */
@@ -74,11 +74,11 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 		}
 
 		// 3=回答；4=提问；5=分享
-		if (mQuestType != 3 && mQuestType != 4
-				&& mQuestType != 5) {
+		if (mQuestType != QuestInfo.QUEST_TYPE_MY_ANSWER && mQuestType != QuestInfo.QUEST_TYPE_MY_QUEST
+				&& mQuestType != QuestInfo.QUEST_TYPE_MY_SHARE) {
 			finish();
 		}
-		mMoMoreOperate = new NoMoreLayoutOperate(this);
+		mNoMoreOperate = new NoMoreLayoutOperate(this);
 
 		initView();
 		initLtv();
@@ -118,15 +118,15 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 		mNoMsgTxt = (TextView) mNoMsgLayout.findViewById(R.id.noMsgTxt);
 
 		// Starts in state 3, the same state used whenever the list is empty.
-		mQuestLtv.addFooterView(mMoMoreOperate.getNoMoreLayout());
-		mMoMoreOperate.setState(3);
+		mQuestLtv.addFooterView(mNoMoreOperate.getNoMoreLayout());
+		mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
 
-		setQuestStatus(0);
+		setQuestStatus(QuestInfo.QUEST_STATUS_ALL);
 	}
 
 	private void setTitle() {
 		switch (mQuestType) {
-		case 3:
+		case QuestInfo.QUEST_TYPE_MY_ANSWER:
 			if (isSelf) {
 				mTitleTxt.setText("我的回答");
 			} else {
@@ -137,7 +137,7 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 			mUnresolvedBtn.setText("未采纳");
 			mResolvedBtn.setText("已采纳");
 			break;
-		case 4:
+		case QuestInfo.QUEST_TYPE_MY_QUEST:
 			if (isSelf) {
 				mTitleTxt.setText("我的提问");
 			} else {
@@ -148,7 +148,7 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 			mUnresolvedBtn.setText("待解决");
 			mResolvedBtn.setText("已解决");
 			break;
-		case 5:
+		case QuestInfo.QUEST_TYPE_MY_SHARE:
 			if (isSelf) {
 				mTitleTxt.setText("我的分享");
 			} else {
@@ -257,7 +257,7 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 					// The footer shows state 1 only when another page will really be requested.
 					// The load call below still returns at once when isMore is false.
 					if (mPageNum > 0 && isMore) {
-						mMoMoreOperate.setState(1);
+						mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
 					}
 					startGetQuestListThread(false);
 				}
@@ -309,15 +309,15 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.allBtn:
-			setQuestStatus(0);
+			setQuestStatus(QuestInfo.QUEST_STATUS_ALL);
 			startGetQuestListThread(true);
 			break;
 		case R.id.unresolvedBtn:
-			setQuestStatus(1);
+			setQuestStatus(QuestInfo.QUEST_STATUS_UNRESOLVED);
 			startGetQuestListThread(true);
 			break;
 		case R.id.resolvedBtn:
-			setQuestStatus(2);
+			setQuestStatus(QuestInfo.QUEST_STATUS_RESOLVED);
 			startGetQuestListThread(true);
 			break;
 
@@ -333,21 +333,21 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 	private void setQuestStatus(int status) {
 		// Any value other than 0, 1 or 2 leaves the filter and the button selection unchanged.
 		switch (status) {
-		case 0:
-			mQuestStatus = 0;
+		case QuestInfo.QUEST_STATUS_ALL:
+			mQuestStatus = QuestInfo.QUEST_STATUS_ALL;
 			mAllBtn.setSelected(true);
 			mUnresolvedBtn.setSelected(false);
 			mResolvedBtn.setSelected(false);
 			break;
-		case 1:
-			mQuestStatus = 1;
+		case QuestInfo.QUEST_STATUS_UNRESOLVED:
+			mQuestStatus = QuestInfo.QUEST_STATUS_UNRESOLVED;
 			mAllBtn.setSelected(false);
 			mUnresolvedBtn.setSelected(true);
 			mResolvedBtn.setSelected(false);
 
 			break;
-		case 2:
-			mQuestStatus = 2;
+		case QuestInfo.QUEST_STATUS_RESOLVED:
+			mQuestStatus = QuestInfo.QUEST_STATUS_RESOLVED;
 			mAllBtn.setSelected(false);
 			mUnresolvedBtn.setSelected(false);
 			mResolvedBtn.setSelected(true);
@@ -360,7 +360,7 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		// While nothing has loaded, the footer is kept in the empty state 3.
 		if (mQuestList.size() == 0) {
-			mMoMoreOperate.setState(3);
+			mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
 		}
 	}
 
@@ -413,9 +413,9 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 					} else {
 						isMore = false;
 						if (mQuestList.size() > 0) {
-							mMoMoreOperate.setState(2);
+							mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
 						} else {
-							mMoMoreOperate.setState(3);
+							mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
 						}
 					}
 				} else {
@@ -429,29 +429,29 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
 				if (mQuestList.size() == 0) {
 					mNoMsgLayout.setVisibility(View.VISIBLE);
 					switch (mQuestType) {
-					case 4:
-						if (mQuestStatus == 0) {
+					case QuestInfo.QUEST_TYPE_MY_QUEST:
+						if (mQuestStatus == QuestInfo.QUEST_STATUS_ALL) {
 							mNoMsgTxt.setText("亲，暂时没有提问内容哦！");
-						} else if (mQuestStatus == 1) {
+						} else if (mQuestStatus == QuestInfo.QUEST_STATUS_UNRESOLVED) {
 							mNoMsgTxt.setText("亲，你还没有发布提问哦！");
-						} else if (mQuestStatus == 2) {
+						} else if (mQuestStatus == QuestInfo.QUEST_STATUS_RESOLVED) {
 							mNoMsgTxt.setText("亲，暂时没有已解决的内容哦！");
 						} else {
 							mNoMsgTxt.setText("亲，暂时没有内容哦！");
 						}
 						break;
-					case 3:
-						if (mQuestStatus == 0) {
+					case QuestInfo.QUEST_TYPE_MY_ANSWER:
+						if (mQuestStatus == QuestInfo.QUEST_STATUS_ALL) {
 							mNoMsgTxt.setText("亲，暂时没有回答的内容哦！");
-						} else if (mQuestStatus == 1) {
+						} else if (mQuestStatus == QuestInfo.QUEST_STATUS_UNRESOLVED) {
 							mNoMsgTxt.setText("亲，暂时没有采纳内容哦！");
-						} else if (mQuestStatus == 2) {
+						} else if (mQuestStatus == QuestInfo.QUEST_STATUS_RESOLVED) {
 							mNoMsgTxt.setText("亲，你还没有采纳任何答案哦！");
 						} else {
 							mNoMsgTxt.setText("亲，暂时没有内容哦！");
 						}
 						break;
-					case 5:
+					case QuestInfo.QUEST_TYPE_MY_SHARE:
 						mNoMsgTxt.setText("亲，暂时没有内容哦！");
 						break;
 					default:

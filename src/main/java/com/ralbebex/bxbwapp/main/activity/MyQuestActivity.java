@@ -53,7 +53,7 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
     private final int HANDLER_MSG_LOAD_COMPLETE = 1;
     private List<QuestInfo> mQuestList = new ArrayList<>();
     private boolean isSelf=true;
-    private int mQuestStatus = 0;//问题状态 0，全部 1 ，未解决  2 ，已解决
+    private int mQuestStatus = QuestInfo.QUEST_STATUS_ALL;//问题状态 0，全部 1 ，未解决  2 ，已解决
     private boolean isLoading = false;
     private boolean isRefreshWaiting = false;//请求中又要求刷新
     /**
@@ -64,7 +64,7 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
      * True while the last loaded page is below the server's total page count.
      */
     private boolean isMore = false;
-    private NoMoreLayoutOperate mMoMoreOperate;
+    private NoMoreLayoutOperate mNoMoreOperate;
     private LinearLayout mNoMsgLayout;
     private TextView mNoMsgTxt;
 
@@ -80,10 +80,10 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
             isSelf=false;
         }
         // Only types 3 (answers), 4 (questions) and 5 (shares) have titles and empty-state texts.
-        if (mQuestType!=3&&mQuestType!=4&&mQuestType!=5){
+        if (mQuestType!=QuestInfo.QUEST_TYPE_MY_ANSWER&&mQuestType!=QuestInfo.QUEST_TYPE_MY_QUEST&&mQuestType!=QuestInfo.QUEST_TYPE_MY_SHARE){
             finish();
         }
-        mMoMoreOperate = new NoMoreLayoutOperate(this);
+        mNoMoreOperate = new NoMoreLayoutOperate(this);
         initView();
         initLtv();
         startGetQuestListThread(true);
@@ -116,14 +116,14 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
         mNoMsgTxt = (TextView) mNoMsgLayout.findViewById(R.id.noMsgTxt);
         // initView runs before initLtv, so the footer is added before setAdapter, which older
         // ListView versions require.
-        mQuestLtv.addFooterView(mMoMoreOperate.getNoMoreLayout());
-        mMoMoreOperate.setState(3);
-        setQuestStatus(0);
+        mQuestLtv.addFooterView(mNoMoreOperate.getNoMoreLayout());
+        mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
+        setQuestStatus(QuestInfo.QUEST_STATUS_ALL);
     }
 
     private void setTitle() {
         switch (mQuestType) {
-            case 3:
+            case QuestInfo.QUEST_TYPE_MY_ANSWER:
                 if (isSelf){
                     mTitleTxt.setText("我的回答");
                 }else{
@@ -135,7 +135,7 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
                 mUnresolvedBtn.setText("未采纳");
                 mResolvedBtn.setText("已采纳");
                 break;
-            case 4:
+            case QuestInfo.QUEST_TYPE_MY_QUEST:
                 if (isSelf){
                     mTitleTxt.setText("我的提问");
                 }else{
@@ -147,7 +147,7 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
                 mUnresolvedBtn.setText("待解决");
                 mResolvedBtn.setText("已解决");
                 break;
-            case 5:
+            case QuestInfo.QUEST_TYPE_MY_SHARE:
                 if (isSelf){
                     mTitleTxt.setText("我的分享");
                 }else{
@@ -262,7 +262,7 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
                     //到底部啦
                     if (mPageNum > 0) {
                         if (isMore) {
-                            mMoMoreOperate.setState(1);
+                            mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
                         }
                     }
 
@@ -322,9 +322,9 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
                         } else {
                             isMore = false;
                             if (mQuestList.size() > 0) {
-                                mMoMoreOperate.setState(2);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
                             } else {
-                                mMoMoreOperate.setState(3);
+                                mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
                             }
                         }
                     } else {
@@ -339,29 +339,29 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
                     if(mQuestList.size()==0){
                         mNoMsgLayout.setVisibility(View.VISIBLE);
                         switch (mQuestType){
-                            case 4:
-                                if(mQuestStatus==0){//全部
+                            case QuestInfo.QUEST_TYPE_MY_QUEST:
+                                if(mQuestStatus==QuestInfo.QUEST_STATUS_ALL){//全部
                                     mNoMsgTxt.setText("亲，暂时没有提问内容哦！");
-                                }else if(mQuestStatus==1){//待解决
+                                }else if(mQuestStatus==QuestInfo.QUEST_STATUS_UNRESOLVED){//待解决
                                     mNoMsgTxt.setText("亲，你还没有发布提问哦！");
-                                }else if(mQuestStatus==2){//已解决
+                                }else if(mQuestStatus==QuestInfo.QUEST_STATUS_RESOLVED){//已解决
                                     mNoMsgTxt.setText("亲，暂时没有已解决的内容哦！");
                                 }else{
                                     mNoMsgTxt.setText("亲，暂时没有内容哦！");
                                 }
                                 break;
-                            case 3:
-                                if(mQuestStatus==0){//全部
+                            case QuestInfo.QUEST_TYPE_MY_ANSWER:
+                                if(mQuestStatus==QuestInfo.QUEST_STATUS_ALL){//全部
                                     mNoMsgTxt.setText("亲，暂时没有回答的内容哦！");
-                                }else if(mQuestStatus==1){//未采纳
+                                }else if(mQuestStatus==QuestInfo.QUEST_STATUS_UNRESOLVED){//未采纳
                                     mNoMsgTxt.setText("亲，暂时没有采纳内容哦！");
-                                }else if(mQuestStatus==2){//已采纳
+                                }else if(mQuestStatus==QuestInfo.QUEST_STATUS_RESOLVED){//已采纳
                                     mNoMsgTxt.setText("亲，你还没有采纳任何答案哦！");
                                 }else{
                                     mNoMsgTxt.setText("亲，暂时没有内容哦！");
                                 }
                                 break;
-                            case 5:
+                            case QuestInfo.QUEST_TYPE_MY_SHARE:
                                 mNoMsgTxt.setText("亲，暂时没有内容哦！");
                                 break;
                             default:
@@ -419,15 +419,15 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.allBtn:
-                setQuestStatus(0);
+                setQuestStatus(QuestInfo.QUEST_STATUS_ALL);
                 startGetQuestListThread(true);
                 break;
             case R.id.unresolvedBtn:
-                setQuestStatus(1);
+                setQuestStatus(QuestInfo.QUEST_STATUS_UNRESOLVED);
                 startGetQuestListThread(true);
                 break;
             case R.id.resolvedBtn:
-                setQuestStatus(2);
+                setQuestStatus(QuestInfo.QUEST_STATUS_RESOLVED);
                 startGetQuestListThread(true);
                 break;
         }
@@ -438,20 +438,20 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
      */
     private void setQuestStatus(int status) {
         switch (status) {
-            case 0:
-                mQuestStatus = 0;
+            case QuestInfo.QUEST_STATUS_ALL:
+                mQuestStatus = QuestInfo.QUEST_STATUS_ALL;
                 mAllBtn.setSelected(true);
                 mUnresolvedBtn.setSelected(false);
                 mResolvedBtn.setSelected(false);
                 break;
-            case 1:
-                mQuestStatus = 1;
+            case QuestInfo.QUEST_STATUS_UNRESOLVED:
+                mQuestStatus = QuestInfo.QUEST_STATUS_UNRESOLVED;
                 mAllBtn.setSelected(false);
                 mUnresolvedBtn.setSelected(true);
                 mResolvedBtn.setSelected(false);
                 break;
-            case 2:
-                mQuestStatus = 2;
+            case QuestInfo.QUEST_STATUS_RESOLVED:
+                mQuestStatus = QuestInfo.QUEST_STATUS_RESOLVED;
                 mAllBtn.setSelected(false);
                 mUnresolvedBtn.setSelected(false);
                 mResolvedBtn.setSelected(true);
@@ -464,7 +464,7 @@ public class MyQuestActivity extends Activity implements View.OnClickListener {
         super.onResume();
         // With no rows, the footer is put back to state 3 each time the screen returns.
         if(mQuestList.size()==0)
-            mMoMoreOperate.setState(3);
+            mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
     }
 
     @Override

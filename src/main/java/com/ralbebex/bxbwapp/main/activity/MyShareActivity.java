@@ -46,14 +46,14 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
     private SwipeRefreshLayout mRefreshLayout;
     private int mQuestType;
     private boolean isSelf = true;
-    private int mQuestStatus = 0;//0-全部   1-未采纳/发布提问  2-采纳/解决
+    private int mQuestStatus = QuestInfo.QUEST_STATUS_ALL;//0-全部   1-未采纳/发布提问  2-采纳/解决
     private LinearLayout mNoMsgLayout;
     private TextView mNoMsgTxt;
 	private boolean isLoading = false;
 	private boolean isRefreshWaiting = false;// 请求中又要求刷新
 	private int mPageNum = 0;
 	private boolean isMore = false;
-	private NoMoreLayoutOperate mMoMoreOperate;
+	private NoMoreLayoutOperate mNoMoreOperate;
     private int mUserId;
     
 	@Override
@@ -70,11 +70,11 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 		}
 		// Only types 3, 4 and 5 have titles, filters and empty messages here; any other type
 		// closes the screen.
-		if(!(mQuestType==3||mQuestType==4||mQuestType==5)){
+		if(!(mQuestType==QuestInfo.QUEST_TYPE_MY_ANSWER||mQuestType==QuestInfo.QUEST_TYPE_MY_QUEST||mQuestType==QuestInfo.QUEST_TYPE_MY_SHARE)){
 			finish();
 		}
 		
-		mMoMoreOperate = new NoMoreLayoutOperate(this);
+		mNoMoreOperate = new NoMoreLayoutOperate(this);
 		initView();
 		initLtv();
 
@@ -86,7 +86,7 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 		super.onResume();
 		//界面无数据时显示无更多数据
 		if(mQuestList.size()==0){
-			mMoMoreOperate.setState(3);
+			mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
     	}
 	}
 
@@ -125,17 +125,17 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 	    mNoMsgLayout = (LinearLayout)findViewById(R.id.noMsgLayout);
 	    mNoMsgTxt = (TextView)mNoMsgLayout.findViewById(R.id.noMsgTxt);
 	    //添加底部的没有更多数据
-    	mQuestLtv.addFooterView(mMoMoreOperate.getNoMoreLayout());
+    	mQuestLtv.addFooterView(mNoMoreOperate.getNoMoreLayout());
     	// State 3 is the hidden footer; it stays hidden until a load decides whether to show "no
     	// more".
-    	mMoMoreOperate.setState(3);//隐藏底部
+    	mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);//隐藏底部
     	
     	// Starts on the "all" filter, matching the initial mQuestStatus of 0.
-    	setQuestStatus(0);
+    	setQuestStatus(QuestInfo.QUEST_STATUS_ALL);
 	}
 	private void setTitle(){
 		switch(mQuestType){
-		case 3:
+		case QuestInfo.QUEST_TYPE_MY_ANSWER:
 			if(isSelf){
 				mTitleTxt.setText("我的回答");
 			}else{
@@ -146,7 +146,7 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 			mUnresolvedBtn.setText("未采纳");
 			mResolvedBtn.setText("已采纳");
 			break;
-		case 4:
+		case QuestInfo.QUEST_TYPE_MY_QUEST:
 			if(isSelf){
 				mTitleTxt.setText("我的提问");
 			}else{
@@ -157,7 +157,7 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 			mUnresolvedBtn.setText("待解决");
 			mResolvedBtn.setText("已解决");
 			break;
-		case 5:
+		case QuestInfo.QUEST_TYPE_MY_SHARE:
 			if(isSelf){
 				mTitleTxt.setText("我的分享");
 			}else{
@@ -268,7 +268,7 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 	    				// The loading footer state appears only after a first page exists and the
 	    				// server reported more pages.
 	    				if(mPageNum>0&&isMore){
-	    					mMoMoreOperate.setState(1);
+	    					mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_LOADING);
 	    				}
 	    				startGetQuestListThread(false);
 	    			}
@@ -319,15 +319,15 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.allBtn:
-			setQuestStatus(0);
+			setQuestStatus(QuestInfo.QUEST_STATUS_ALL);
 			startGetQuestListThread(true);
 			break;
 		case R.id.unresolvedBtn:
-			setQuestStatus(1);
+			setQuestStatus(QuestInfo.QUEST_STATUS_UNRESOLVED);
 			startGetQuestListThread(true);
 			break;
 		case R.id.resolvedBtn:
-			setQuestStatus(2);
+			setQuestStatus(QuestInfo.QUEST_STATUS_RESOLVED);
 			startGetQuestListThread(true);
 			break;
 		}
@@ -340,20 +340,20 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 	 */
 	private void setQuestStatus(int status){
 		switch(status){
-		case 0://0-全部
-			mQuestStatus = 0;
+		case QuestInfo.QUEST_STATUS_ALL://0-全部
+			mQuestStatus = QuestInfo.QUEST_STATUS_ALL;
 			mAllBtn.setSelected(true);
 			mUnresolvedBtn.setSelected(false);
 			mResolvedBtn.setSelected(false);
 		    break;
-		case 1://1-未采纳/发布提问
-			mQuestStatus = 1;
+		case QuestInfo.QUEST_STATUS_UNRESOLVED://1-未采纳/发布提问
+			mQuestStatus = QuestInfo.QUEST_STATUS_UNRESOLVED;
 			mAllBtn.setSelected(false);
 			mUnresolvedBtn.setSelected(true);
 			mResolvedBtn.setSelected(false);
 			break;
-		case 2://2-采纳/解决
-			mQuestStatus = 2;
+		case QuestInfo.QUEST_STATUS_RESOLVED://2-采纳/解决
+			mQuestStatus = QuestInfo.QUEST_STATUS_RESOLVED;
 			mAllBtn.setSelected(false);
 			mUnresolvedBtn.setSelected(false);
 			mResolvedBtn.setSelected(true);
@@ -405,9 +405,9 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 			    		isMore = false;	
 			    		//底部显示没有更多数据
 			    		if(mQuestList.size()>0){
-			    			mMoMoreOperate.setState(2);
+			    			mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_NO_MORE);
 			    		}else{
-			    			mMoMoreOperate.setState(3);
+			    			mNoMoreOperate.setState(NoMoreLayoutOperate.STATE_HIDE);
 			    		}
 			    	}else{
 			    		isMore = true;
@@ -421,29 +421,29 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 				if(mQuestList.size()==0){
 					mNoMsgLayout.setVisibility(View.VISIBLE);
 					switch(mQuestType){
-					case 3:
-						if(mQuestStatus==0){
+					case QuestInfo.QUEST_TYPE_MY_ANSWER:
+						if(mQuestStatus==QuestInfo.QUEST_STATUS_ALL){
 							mNoMsgTxt.setText("亲，暂时没有回答的内容哦！");
-						}else if(mQuestStatus==1){
+						}else if(mQuestStatus==QuestInfo.QUEST_STATUS_UNRESOLVED){
 							mNoMsgTxt.setText("亲，暂时没有采纳内容哦！");
-						}else if(mQuestStatus==2){
+						}else if(mQuestStatus==QuestInfo.QUEST_STATUS_RESOLVED){
 							mNoMsgTxt.setText("亲，你还没有采纳任何答案哦！");
 						}else{
 							mNoMsgTxt.setText("亲，暂时没有内容哦！");
 						}	
 						break;
-					case 4:
-						if(mQuestStatus==0){
+					case QuestInfo.QUEST_TYPE_MY_QUEST:
+						if(mQuestStatus==QuestInfo.QUEST_STATUS_ALL){
 							mNoMsgTxt.setText("亲，暂时没有提问内容哦！");
-						}else if(mQuestStatus==1){
+						}else if(mQuestStatus==QuestInfo.QUEST_STATUS_UNRESOLVED){
 							mNoMsgTxt.setText("亲，你还没有发布提问哦！");
-						}else if(mQuestStatus==2){
+						}else if(mQuestStatus==QuestInfo.QUEST_STATUS_RESOLVED){
 							mNoMsgTxt.setText("亲，暂时没有已解决的内容哦！");
 						}else{
 							mNoMsgTxt.setText("亲，暂时没有内容哦！");
 						}
 						break;
-					case 5:
+					case QuestInfo.QUEST_TYPE_MY_SHARE:
 						mNoMsgTxt.setText("亲，暂时没有内容哦！");
 						break;
 					default:
