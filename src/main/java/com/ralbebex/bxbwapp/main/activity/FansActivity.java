@@ -64,7 +64,7 @@ public class FansActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         mUserId = getIntent().getIntExtra("user_id", 0);
-        mType = getIntent().getIntExtra("type", 1);
+        mType = getIntent().getIntExtra("type", FansInfo.TYPE_FANS);
 
         // isSelf is passed to the adapter and picks the wording of the empty-list text, so it must
         // be set before initLtv().
@@ -102,10 +102,10 @@ public class FansActivity extends Activity implements View.OnClickListener {
         mTitleTxt = (TextView) findViewById(R.id.titleTxt);
         // A type other than 1 or 2 leaves the title as the layout sets it.
         switch (mType) {
-            case 1:
+            case FansInfo.TYPE_FANS:
                 mTitleTxt.setText("粉丝");
                 break;
-            case 2:
+            case FansInfo.TYPE_FOLLOW:
                 mTitleTxt.setText("关注");
                 break;
         }
@@ -234,7 +234,7 @@ public class FansActivity extends Activity implements View.OnClickListener {
                     if (mFansList.size() == 0) {
                         mNoMsgLayout.setVisibility(View.VISIBLE);
                         switch (mType) {
-                            case 1: //粉丝
+                            case FansInfo.TYPE_FANS: //粉丝
                                 if (isSelf) {
                                     mNoMsgTxt.setText("您还没有粉丝噢！");
                                 } else {

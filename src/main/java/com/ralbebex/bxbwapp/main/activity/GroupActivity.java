@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.adapter.FragPagerAdp;
+import com.ralbebex.bxbwapp.main.entity.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class GroupActivity extends FragmentActivity implements View.OnClickListe
     private List<Fragment> mFragList = new ArrayList<Fragment>();
 
     //社团类型，0：推荐  1：我的社团
-    private int mGroupType = 1;
+    private int mGroupType = GroupInfo.GROUP_MINE;
 
     private LocalBroadcastManager mBroadcastManager;
 
@@ -61,8 +62,8 @@ public class GroupActivity extends FragmentActivity implements View.OnClickListe
         mGroupVpr.setOffscreenPageLimit(1);
 
         // Page index equals group type (0 recommend, 1 mine). setGroupType relies on this order.
-        Fragment recommendFrag = new GroupFragment(0);
-        Fragment mineFrag = new GroupFragment(1);
+        Fragment recommendFrag = new GroupFragment(GroupInfo.GROUP_RECOMMEND);
+        Fragment mineFrag = new GroupFragment(GroupInfo.GROUP_MINE);
 
         mFragList.add(recommendFrag);
         mFragList.add(mineFrag);
@@ -70,7 +71,7 @@ public class GroupActivity extends FragmentActivity implements View.OnClickListe
         FragPagerAdp adp = new FragPagerAdp(getSupportFragmentManager(), mFragList);
         mGroupVpr.setAdapter(adp);
         // Selects the recommend button to match page 0, overriding the field default of 1.
-        setGroupType(0);
+        setGroupType(GroupInfo.GROUP_RECOMMEND);
 
         // Keeps the buttons and mGroupType in step with swipes.
         mGroupVpr.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -93,15 +94,15 @@ public class GroupActivity extends FragmentActivity implements View.OnClickListe
 
     private void setGroupType(int type) {
         switch (type) {
-            case 0:
+            case GroupInfo.GROUP_RECOMMEND:
                 mRecommendBtn.setSelected(true);
                 mMineBtn.setSelected(false);
-                mGroupType = 0;
+                mGroupType = GroupInfo.GROUP_RECOMMEND;
                 break;
-            case 1:
+            case GroupInfo.GROUP_MINE:
                 mRecommendBtn.setSelected(false);
                 mMineBtn.setSelected(true);
-                mGroupType = 1;
+                mGroupType = GroupInfo.GROUP_MINE;
                 break;
         }
     }
@@ -123,11 +124,11 @@ public class GroupActivity extends FragmentActivity implements View.OnClickListe
         int viewId = v.getId();
         switch (viewId) {
             case R.id.recommendBtn:
-                setGroupType(0);
+                setGroupType(GroupInfo.GROUP_RECOMMEND);
                 mGroupVpr.setCurrentItem(0);
                 break;
             case R.id.mineBtn:
-                setGroupType(1);
+                setGroupType(GroupInfo.GROUP_MINE);
                 mGroupVpr.setCurrentItem(1);
                 break;
         }

@@ -33,7 +33,7 @@ public class GroupFragment extends Fragment {
     private GroupLtvAdp mGroupLtvAdp;
     private final int HANDLER_GROUP_MSG = 1;
     private List<GroupInfo> mGroupList = new ArrayList<GroupInfo>();
-    private int mGroupType = 0;
+    private int mGroupType = GroupInfo.GROUP_RECOMMEND;
     /**
      * Set when a GetGroupThread is started and cleared by its reply; while it is true, further
      * fetch requests are ignored.

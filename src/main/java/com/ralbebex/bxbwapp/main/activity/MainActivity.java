@@ -264,7 +264,7 @@ public class MainActivity extends TabActivity implements OnClickListener {
 			public void cancelClick(int position, SubjectInfo subjectInfo) {
 				SubjectDb subjectDb = new SubjectDb(MainActivity.this);
 				subjectDb.deleteAttentionById(mMenuSubjectList.get(position).getId());
-				new AddSubjectThread(MainActivity.this, subjectInfo.getId(), "AT2").start();
+				new AddSubjectThread(MainActivity.this, subjectInfo.getId(), AddSubjectThread.ACTION_DELETE).start();
 				mMenuSubjectList.remove(position);
 				mMenuAdp.notifyDataSetChanged();
 			}
@@ -495,8 +495,8 @@ public class MainActivity extends TabActivity implements OnClickListener {
 		
 		//科目数据
 		SubjectDb subjectDb = new SubjectDb(this);
-		List<SubjectInfo> menuSubjectInfos = subjectDb.getSubjectInfos(1);
-		List<SubjectInfo> hotSubjectInfos = subjectDb.getSubjectInfos(2);
+		List<SubjectInfo> menuSubjectInfos = subjectDb.getSubjectInfos(SubjectDb.SUBJECT_TYPE_ATTENTION);
+		List<SubjectInfo> hotSubjectInfos = subjectDb.getSubjectInfos(SubjectDb.SUBJECT_TYPE_HOT);
 		
 		//菜单列表
 		mMenuSubjectList.clear();

@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.ralbebex.bxbwapp.R;
 import com.ralbebex.bxbwapp.main.BxbwApplication;
+import com.ralbebex.bxbwapp.main.entity.FansInfo;
 import com.ralbebex.bxbwapp.main.entity.LevelInfo;
+import com.ralbebex.bxbwapp.main.entity.QuestInfo;
 import com.ralbebex.bxbwapp.main.entity.RequestInfo;
 import com.ralbebex.bxbwapp.main.entity.UserInfo;
 import com.ralbebex.bxbwapp.main.thread.GetMsgNotifyThread;
@@ -466,7 +468,7 @@ public class MineActivity extends Activity implements OnClickListener {
 				// Each target screen receives a "type" value alongside the user id. These values
 				// must match what those screens expect.
 				intent.putExtra("user_id", mUserId);
-				intent.putExtra("type", 2);
+				intent.putExtra("type", FansInfo.TYPE_FOLLOW);
 				startActivity(intent);
 			} else {
 				CustomToast.showToast(this, getResources().getString(
@@ -477,7 +479,7 @@ public class MineActivity extends Activity implements OnClickListener {
 			if (BxbwApplication.userInfo.isLogin()) {
 				intent.setClass(this, FansActivity.class);
 				intent.putExtra("user_id", mUserId);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", FansInfo.TYPE_FANS);
 				startActivity(intent);
 			} else {
 				CustomToast.showToast(this, getResources().getString(
@@ -488,7 +490,7 @@ public class MineActivity extends Activity implements OnClickListener {
 			if (BxbwApplication.userInfo.isLogin()) {
 				intent.setClass(this, MyQuestActivity.class);
 				intent.putExtra("user_id", mUserId);
-				intent.putExtra("type", 4);
+				intent.putExtra("type", QuestInfo.QUEST_TYPE_MY_QUEST);
 				startActivity(intent);
 			} else {
 				CustomToast.showToast(this, getResources().getString(
@@ -499,7 +501,7 @@ public class MineActivity extends Activity implements OnClickListener {
 			if (BxbwApplication.userInfo.isLogin()) {
 				intent.setClass(this, MyAnswerActivity.class);
 				intent.putExtra("user_id", mUserId);
-				intent.putExtra("type", 3);
+				intent.putExtra("type", QuestInfo.QUEST_TYPE_MY_ANSWER);
 				startActivity(intent);
 			} else {
 				CustomToast.showToast(this, getResources().getString(
@@ -510,7 +512,7 @@ public class MineActivity extends Activity implements OnClickListener {
 			if (BxbwApplication.userInfo.isLogin()) {
 				intent.setClass(this, MyShareActivity.class);
 				intent.putExtra("user_id", mUserId);
-				intent.putExtra("type", 5);
+				intent.putExtra("type", QuestInfo.QUEST_TYPE_MY_SHARE);
 				startActivity(intent);
 			} else {
 				CustomToast.showToast(this, getResources().getString(

@@ -106,7 +106,7 @@ public class SubjectActivity extends Activity implements View.OnClickListener {
                         //数据库操作
                         mSubjectDb.deleteAttentionById(subjectInfo.getId());
                         //后台操作
-                        new AddSubjectThread(SubjectActivity.this, subjectInfo.getId(), "AT2").start();
+                        new AddSubjectThread(SubjectActivity.this, subjectInfo.getId(), AddSubjectThread.ACTION_DELETE).start();
                     } else {
                         //添加关注
                         //更改数据
@@ -114,7 +114,7 @@ public class SubjectActivity extends Activity implements View.OnClickListener {
                         //数据库操作
                         mSubjectDb.addAttention(subjectInfo);
                         //后台操作
-                        new AddSubjectThread(SubjectActivity.this, subjectInfo.getId(), "AT1").start();
+                        new AddSubjectThread(SubjectActivity.this, subjectInfo.getId(), AddSubjectThread.ACTION_ADD).start();
                     }
                     mSubjectAdp.notifyDataSetChanged();
                 } else {
